@@ -17,7 +17,7 @@ import com.pelvivel.beauty.wallpaper.widgets.refresh.TikTokView
 
 import unnamed.JB
 import unnamed.KB
-import unnamed.Kg
+import unnamed.Logger
 import unnamed.LB
 import unnamed.gx
 import unnamed.hE
@@ -66,7 +66,7 @@ class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewH
     }
 
     fun getHolder(position: Int) : ViewHolder? {
-        Kg.a("holders:" + holders.size)
+        Logger.log("holders:" + holders.size)
         return holders.get(position)
     }
 
@@ -147,13 +147,21 @@ class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewH
         notifyDataSetChanged()
     }
 
-    interface OnItemViewClickListener {
+    /**
+     * Hears the clicks on an item's buttons, with the clicked view.
+     */
+    fun interface OnItemViewClickListener {
+        fun a(view: View)
+    }
 
-        fun a()
-        fun b()
-        fun c()
-        fun d()
-        fun e()
+    /**
+     * Runs the action with the position of the first item that binds, once.
+     */
+    fun setOnItemChanged(action: (Int) -> Unit) {
+        onItemChanged = OnItemChangedListener { _, position ->
+            action(position)
+            true
+        }
     }
 
     fun interface OnItemChangedListener {

@@ -9,12 +9,12 @@ import io.reactivex.Observable
 
 import javax.inject.Inject
 
-import unnamed.ImagePageContract
+import unnamed.WallpaperContract
 import unnamed.RepositoryManager
 import unnamed.WallpaperApiService
 
 class ImagePageModel @Inject constructor(repositoryManager: RepositoryManager)
-    : BaseModel(repositoryManager), ImagePageContract.Model {
+    : BaseModel(repositoryManager), WallpaperContract.Model {
 
     /**
      * Fixed arguments select the category set; only the repository-created service talks to the

@@ -2,12 +2,8 @@ package com.pelvivel.beauty.wallpaper.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class MultiPaperEntity(private val itemType: Int) : MultiItemEntity {
+class MultiPaperEntity(override val itemType: Int) : MultiItemEntity {
     var paper: WallpaperImage? = null
-
-    override fun getItemType(): Int {
-        return itemType
-    }
 
     /**
      * Item type codes for the multi-type adapter; every entity built here uses PAPER.

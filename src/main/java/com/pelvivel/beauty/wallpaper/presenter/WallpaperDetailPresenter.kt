@@ -11,7 +11,7 @@ import unnamed.WallpaperDetailObserver
 
 class WallpaperDetailPresenter @Inject constructor(model: WallpaperDetailContract.Model, view: WallpaperDetailContract.View) : SimplePresenter<WallpaperDetailContract.Model, WallpaperDetailContract.View>(model, view) {
 
-    fun requestData(pagination: Pagination<WallpaperImage?>) {
+    fun requestData(pagination: Pagination<WallpaperImage>) {
         // The page number is taken once and passed to both the request and the observer, so the
         // response is tied to the page that was asked for.
         val nextPage = pagination.nextPage()

@@ -8,7 +8,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.pelvivel.beauty.wallpaper.R
-import com.pelvivel.beauty.wallpaper.ui.image.WallpaperImageDetailFragment
 import com.pelvivel.beauty.wallpaper.ui.video.home.WallpaperVideoHomeFragment
 
 class FragmentContainerActivity : AppCompatActivity() {
@@ -20,7 +19,7 @@ class FragmentContainerActivity : AppCompatActivity() {
         return when (tag) {
             "WallpaperImagePageFragment" -> WallpaperPageFragment()
             "VideoHomeFragment" -> WallpaperVideoHomeFragment()
-            "WallpaperImageDetailFragment" -> WallpaperImageDetailFragment()
+            "WallpaperImageDetailFragment" -> WallpaperDetailFragment()
             else -> null
         }
     }

@@ -45,33 +45,34 @@ import org.jetbrains.annotations.NotNull
 import org.jetbrains.annotations.Nullable
 
 import unnamed.Dx
-import unnamed.Ex
-import unnamed.Kd
-import unnamed.Kg
+import unnamed.AdModule
+import unnamed.AdInfoChecker
+import unnamed.Logger
 import unnamed.WH
-import unnamed.YB
-import unnamed.Yx
-import unnamed.Zx
+import unnamed.Stats
+import unnamed.AdContract
+import unnamed.AdCallbacks
 import unnamed.Zy
-import unnamed.aC
+import unnamed.WallpaperDetailContract
 import unnamed.bE
 import unnamed.cE
 import unnamed.dI
 import unnamed.fE
 import unnamed.gE
 import unnamed.gx
-import unnamed.jC
-import unnamed.jg
+import unnamed.DaggerWallpaperComponent
+import unnamed.LoadingHelper
 import unnamed.kE
 import unnamed.nE
-import unnamed.nx
+import unnamed.oD
+import unnamed.NetUtils
 import unnamed.oJ
 import unnamed.oz
 import unnamed.tC
 import unnamed.uC
 import unnamed.ww
-import unnamed.yg
-import unnamed.ze
+import unnamed.ToastUtil
+import unnamed.AppComponent
 
 /**
  * Pager of wallpaper details. One muted, looping VideoView is shared by all pages and is moved
@@ -79,7 +80,7 @@ import unnamed.ze
  * position "bizhi_lock".
  */
 @Route(path = "/wallpaper/fragment/image")
-class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(), aC.b, Yx.b {
+class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(), WallpaperDetailContract.View, AdContract.View {
     @Inject
     @JvmField
     @Nullable
@@ -122,7 +123,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
         if (ww.a() && adConfigEntity != null) {
             requestAd(true)
         } else {
-            Kg.b("壁纸详情页:广告配置获取失败")
+            Logger.e("壁纸详情页:广告配置获取失败")
             uC.g.a(false)
         }
     }
@@ -142,7 +143,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 handlePageSelected(position)
-                Kg.a(TAG,"handlePageSelected:$position")
+                Logger.d(TAG, "handlePageSelected:$position")
             }
         })
         viewPager.setCurrentItem(fromIndex, false)
@@ -150,7 +151,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
             tryToTrigger(it)
         }
 
-        adapter.setOnItemViewClickListener {
+        adapter.onItemViewClickListener = DetailAdapter.OnItemViewClickListener {
             when (tC.c.valueOf(it)) {
                 tC.c.VIEW_STUB_BTN_APPLY -> {
                     handleApplyClick()
@@ -176,6 +177,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                 tC.c.VIEW_STUB_BTN_SAVE_ALBUM -> {
                     handleSaveClick()
                 }
+                null -> {}
             }
         }
     }
@@ -184,7 +186,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
      * The retry listener is attached only when the page is shown.
      */
     private fun showErrorPage(show: Boolean) {
-        Kg.a("showErrorPage:$show")
+        Logger.log("showErrorPage:$show")
         mContext.let {
             emptyDataLayout.visibility = if (show) View.VISIBLE else View.GONE
             if (show) {
@@ -229,7 +231,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
      * Non-dynamic items release it.
      */
     fun tryToTrigger(position: Int) {
-        Kg.a(TAG,"tryToTrigger： $position")
+        Logger.d(TAG, "tryToTrigger： $position")
         if (!adapter.hasItem(currentPosition)) return
         if (adapter.getItem(position).isDynamic) {
             if (videoView.parent != null) {
@@ -245,7 +247,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
      * 分享当前壁纸: 动态的加载封面后分享, 已有本地文件的直接分享文件, 其余加载图片后分享
      */
     private fun downAndShare(shareType: Int) {
-        Kg.a("下载并分享")
+        Logger.log("下载并分享")
         if (!adapter.hasItem(currentPosition)) return
         val item = adapter.getItem(currentPosition)
         // Dynamic items always load the cover first. The local video file, keyed by
@@ -269,14 +271,14 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
 
                         dismissProgressDialog()
                         val outFile = cE.c.b(oz.a.a(item.videoUrl))
-                        Kg.a("分享一个动态的路径：" + outFile.absolutePath)
+                        Logger.log("分享一个动态的路径：" + outFile.absolutePath)
 
                         if (outFile.exists() && outFile.length() > 0) {
-                            Kg.a("分享一个动态的: 直接分享")
+                            Logger.log("分享一个动态的: 直接分享")
                             activity?.let {
                                 kE.b.a(it, outFile, shareType, object : kE.oa {
                                     override fun onResult(result: Int) {
-                                        Kg.a("share result:$result")
+                                        Logger.log("share result:$result")
                                     }
                                 })
                             }
@@ -284,10 +286,9 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                             return
                         } else {
                             //如果文件不存在直接分享封面页面
-                            Kg.a("分享一个动态的，但是文件不存: 放弃动态图片中途退出提示分享封面")
-                            // With no usable local file, the loaded cover bitmap is handed to the
-                            // kE.c base handling.
-                            super.onResourceReady(resource, transition)
+                            Logger.log("分享一个动态的，但是文件不存: 放弃动态图片中途退出提示分享封面")
+                            // With no usable local file, the loaded cover bitmap is shared.
+                            activity?.let { kE.b.a(it, resource, shareType, oD.a) }
                             return
                         }
                     }
@@ -295,20 +296,20 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
                         dismissProgressDialog()
-                        yg.a("网络不畅，详情请稍后重试")
+                        ToastUtil.show("网络不畅，详情请稍后重试")
                     }
                 })
         } else {
             // A static image already stored locally is shared from its file, with no download or
             // progress dialog.
             if (cE.c.d(item.imageUrl)) {
-                Kg.a("直接从文件分享")
+                Logger.log("直接从文件分享")
                 val fileKey = oz.a.a(item.imageUrl)
                 val from = cE.c.b(fileKey)
                 activity?.let {
                     kE.b.a(it, from, shareType, object : kE.oa {
                         override fun onResult(result: Int) {
-                            Kg.a("share result:$result")
+                            Logger.log("share result:$result")
                         }
                     })
                 }
@@ -332,7 +333,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                             activity?.let {
                                 kE.b.a(it, resource, shareType, object : kE.oa {
                                     override fun onResult(result: Int) {
-                                        Kg.a("share result:$result")
+                                        Logger.log("share result:$result")
                                     }
                                 })
                             }
@@ -341,7 +342,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
                             dismissProgressDialog()
-                            yg.a("网络不畅，详情请稍后重试")
+                            ToastUtil.show("网络不畅，详情请稍后重试")
                         }
                     })
             }
@@ -362,7 +363,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
         notGrantedPermissions.forEach {
             when (it) {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE -> {
-                    Kg.a(TAG,"failed:WRITE_EXTERNAL_STORAGE")
+                    Logger.d(TAG, "failed:WRITE_EXTERNAL_STORAGE")
                     storageGotoSettingsDialog = WH(activity, it)
                     storageGotoSettingsDialog?.run {
                         a(object : WH.OnConfirmCallBack {
@@ -382,7 +383,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
      */
     private fun setImagePaper(task: Zy) {
         val file = task.d()
-        Kg.a(TAG,"file:" + file!!.absolutePath)
+        Logger.d(TAG, "file:" + file!!.absolutePath)
         ProgressDialog.a(childFragmentManager)
         Thread(Runnable {
             file.inputStream().use {
@@ -398,19 +399,20 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
 
     private fun setVideoPaper(filePath: String) {
         WallpaperDynamicService.a(mContext, filePath)
+        dismissProgressDialog()
     }
 
 
     override fun onAdLoadSuccess(adInfoModel: AdInfoModel?) {
-        if (Kd.a(adInfoModel, "bizhi_lock")) {
-            Kg.a(TAG, "广告加载成功")
+        if (AdInfoChecker.isPosition(adInfoModel, "bizhi_lock")) {
+            Logger.d(TAG, "广告加载成功")
         }
     }
 
     override fun onAdLoadFailed(adPosition: String?, errorCode: String?, errorMsg: String?) {
         if (TextUtils.equals(adPosition, "bizhi_lock")) {
-            Kg.a(TAG, "广告加载失败")
-            yg.a("视频加载失败, 请稍后再试")
+            Logger.d(TAG, "广告加载失败")
+            ToastUtil.show("视频加载失败, 请稍后再试")
         }
     }
 
@@ -419,9 +421,9 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
         广告关闭回调
      */
     override fun onAdClosed(adInfoModel: AdInfoModel?) {
-        Zx.b(this, adInfoModel)
-        if (Kd.a(adInfoModel, "bizhi_lock")) {
-            Kg.a(TAG, "广告关闭")
+        AdCallbacks.onAdClosed(this, adInfoModel)
+        if (AdInfoChecker.isPosition(adInfoModel, "bizhi_lock")) {
+            Logger.d(TAG, "广告关闭")
         }
     }
 
@@ -430,9 +432,9 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
      */
     override fun onAdVideoComplete(adInfoModel: AdInfoModel?) {
         // Unlocking happens only here, on video completion. Closing the ad early unlocks nothing.
-        Zx.d(this, adInfoModel)
-        if (Kd.a(adInfoModel, "bizhi_lock")) {
-            Kg.a(TAG, "视频播放完成，进行解锁")
+        AdCallbacks.onAdVideoComplete(this, adInfoModel)
+        if (AdInfoChecker.isPosition(adInfoModel, "bizhi_lock")) {
+            Logger.d(TAG, "视频播放完成，进行解锁")
             onPaperUnlocked()
         }
     }
@@ -473,8 +475,8 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
      */
     private fun downloadFileToAlbum(url: String?) {
         if(TextUtils.isEmpty(url)) return
-        if(!nx.b()) {
-            yg.a("网络连接失败")
+        if(!NetUtils.isConnected()) {
+            ToastUtil.show("网络连接失败")
             return
         }
         checkPermission {
@@ -485,7 +487,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                 val realUrl = url!!
                 bE.c(it, realUrl, object : bE.c(static = true) {
                     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-                        Kg.a("保存到相册成功文件大小:${resource.length()}");
+                        Logger.log("保存到相册成功文件大小:${resource.length()}");
                         dismissProgressDialog()
                         val outFile = File(
                             bE.a(it),
@@ -500,7 +502,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                     }
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         dismissProgressDialog()
-                        yg.a("网络不畅，详情请稍后重试")
+                        ToastUtil.show("网络不畅，详情请稍后重试")
                     }
                 })
             }
@@ -510,8 +512,8 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
     //下载到下载目录
     fun downloadFileToDownload(url: String?) {
         if(TextUtils.isEmpty(url)) return
-        if(!nx.b()) {
-            yg.a("网络连接失败")
+        if(!NetUtils.isConnected()) {
+            ToastUtil.show("网络连接失败")
             return
         }
         checkPermission {
@@ -555,7 +557,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
 
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             dismissProgressDialog()
-                            yg.a("网络不畅，详情请稍后重试")
+                            ToastUtil.show("网络不畅，详情请稍后重试")
                         }
                     })
             }
@@ -563,8 +565,8 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
     }
 
     /**
-     * The progress dialog shown here is dismissed by setImagePaper's delayed call, not by the
-     * success path.
+     * The progress dialog shown here is dismissed by setImagePaper's delayed call or by setVideoPaper,
+     * not by the success path.
      */
     private fun downloadAndSet(url: String) {
         checkPermission {
@@ -586,7 +588,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                         resource.copyTo(outFile, overwrite = true)
                         toastSaveAlbumSuccess()
                         // 0 and EXECUTED mark a finished task whose file is the copy just written.
-                        setImagePaper(
+                        setImageToPaper(
                             Zy(
                                 0,
                                 Zy.c.EXECUTED, outFile.absolutePath
@@ -596,7 +598,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         dismissProgressDialog()
-                        yg.a("网络不畅，详情请稍后重试")
+                        ToastUtil.show("网络不畅，详情请稍后重试")
                     }
                 })
         }
@@ -606,12 +608,12 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
      * Both success toasts show the same text and mark the current page as saved.
      */
     fun toastSaveAlbumSuccess() {
-        yg.a("保存至相册成功")
+        ToastUtil.show("保存至相册成功")
         adapter.notifySaved(currentPosition)
     }
 
     fun toastSaveDownloadSuccess() {
-        yg.a("保存至相册成功")
+        ToastUtil.show("保存至相册成功")
         adapter.notifySaved(currentPosition)
     }
 
@@ -637,36 +639,36 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
     private var storageGotoSettingsDialog: WH? = null
 
     override fun onAdTick(tick: Long) {
-        Zx.a(this, tick)
+        AdCallbacks.onAdTick(this, tick)
     }
 
     override fun onAdIdInitComplete(isComplete: Boolean) {
-        Zx.a(this, isComplete)
+        AdCallbacks.onAdIdInitComplete(this, isComplete)
     }
 
 
     override fun onAdClicked(adInfoModel: AdInfoModel?) {
-        Zx.a(this, adInfoModel)
+        AdCallbacks.onAdClicked(this, adInfoModel)
     }
 
-    override fun setupFragmentComponent(appComponent: ze) {
-        jC.a().appComponent(appComponent).adModule(Ex(this)).a(this).build().a(this)
+    override fun setupFragmentComponent(appComponent: AppComponent) {
+        DaggerWallpaperComponent.builder().appComponent(appComponent).adModule(AdModule(this)).fragment(this).build().inject(this)
     }
 
-    override fun a(message: String) {
-        jg.a(this, message)
+    override fun showMessage(message: String) {
+        LoadingHelper.showMessage(this, message)
     }
 
-    override fun a() {
-        jg.b(this)
+    override fun showNoData() {
+        LoadingHelper.showNoData(this)
     }
 
     override fun showLoading() {
-        jg.c(this)
+        LoadingHelper.showLoading(this)
     }
 
     override fun hideLoading() {
-        jg.a(this)
+        LoadingHelper.hideLoading(this)
     }
 
     /**
@@ -735,7 +737,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
      */
     private val progressListener = object : bE.c(static = true) {
         override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-            Kg.a(TAG,"recv resource:" + resource.absolutePath)
+            Logger.d(TAG, "recv resource:" + resource.absolutePath)
             if (baseViewFinished()) {
                 setImageToPaper(Zy(100, Zy.c.EXECUTED, resource.absolutePath))
                 dismissProgressDialog()
@@ -749,7 +751,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
         }
 
         override fun onFailure(errorMsg: String?, expectedLength: Int) {
-            Kg.a("onFailure:" + errorMsg!!)
+            Logger.log("onFailure:" + errorMsg!!)
         }
     }
 
@@ -794,13 +796,13 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                         || shareType == 2)
             ) {
                 if (!oJ.c(mContext)) {
-                    yg.a("未安装微信")
+                    ToastUtil.show("未安装微信")
                     return
                 }
             }
             if (shareType == 5) {
                 if (!oJ.b(mContext)) {
-                    yg.a("未安装QQ")
+                    ToastUtil.show("未安装QQ")
                     return
                 }
             }
@@ -811,7 +813,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
     //startPlay on video view holder
     private fun startPlay(position: Int) {
         val holder = adapter.getHolder(position)
-        Kg.a(TAG, "startPlay $position, holder is null: ${holder == null}")
+        Logger.d(TAG, "startPlay $position, holder is null: ${holder == null}")
         if (holder == null) return
 
         videoView.release()
@@ -867,24 +869,24 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
     }
 
     /**
-     * Pairs with onStop: YB.a.b here and YB.a.a there, with p() for dynamic and o() otherwise.
+     * Pairs with onStop: the page starts here and ends there, the video detail page for dynamic and the image one otherwise.
      * After initV, isDynamic is always true.
      */
     override fun onStart() {
         super.onStart()
         if (isDynamic) {
-            YB.a.b(YB.b.q.p())
+            Stats.Tracker.onPageStart(Stats.Event.VIDEO_DETAIL.pageId())
         } else {
-            YB.a.b(YB.b.q.o())
+            Stats.Tracker.onPageStart(Stats.Event.IMAGE_DETAIL.pageId())
         }
     }
 
     override fun onStop() {
         super.onStop()
         if (isDynamic) {
-            YB.a.a(YB.b.q.p())
+            Stats.Tracker.onPageEnd(Stats.Event.VIDEO_DETAIL.pageId())
         } else {
-            YB.a.a(YB.b.q.o())
+            Stats.Tracker.onPageEnd(Stats.Event.IMAGE_DETAIL.pageId())
         }
     }
 
@@ -893,25 +895,25 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
     fun handleApplyClick() {
         if (!adapter.hasItem(currentPosition)) return
         val item = adapter.getItem(currentPosition)
-        if (!item.isUnlocked) {
+        if (!item.isUnlocked()) {
             requestUnlockPaper()
         } else {
-            Kg.a(TAG, "使用素材")
+            Logger.d(TAG, "使用素材")
             downloadAndSet(item.downloadUrl!!)
         }
         //埋点
         val fileName = gE.a.a(item.downloadUrl)
         if (item.isDynamic) {
-            YB.a.a(
-                YB.c.c.b(),
-                YB.b.q.k(), fileName,
-                YB.a_2.q.k()
+            Stats.Tracker.onEvent(
+                Stats.Action.CLICK.code(),
+                Stats.Event.VIDEO_APPLY.eventCode(), fileName,
+                Stats.Key.VIDEO_APPLY.eventName()
             )
         } else {
-            YB.a.a(
-                YB.c.c.b(),
-                YB.b.q.d(), fileName,
-                YB.a_2.q.d()
+            Stats.Tracker.onEvent(
+                Stats.Action.CLICK.code(),
+                Stats.Event.IMAGE_APPLY.eventCode(), fileName,
+                Stats.Key.IMAGE_APPLY.eventName()
             )
         }
     }
@@ -928,8 +930,8 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
     fun handleShare() {
         if (!adapter.hasItem(currentPosition)) return
         val item = adapter.getItem(currentPosition)
-        if (!item.isUnlocked) {
-            yg.a(R.string.wallpaper_tip_unlock)
+        if (!item.isUnlocked()) {
+            ToastUtil.show(R.string.wallpaper_tip_unlock)
         } else {
             showShareDialog()
         }
@@ -937,38 +939,38 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
         val fileName = gE.a.a(item.downloadUrl)
 
         if (item.isDynamic) {
-            YB.a.a(
-                YB.c.c.b(),
-                YB.b.q.i(), fileName,
-                YB.a_2.q.i()
+            Stats.Tracker.onEvent(
+                Stats.Action.CLICK.code(),
+                Stats.Event.VIDEO_SHARE.eventCode(), fileName,
+                Stats.Key.VIDEO_SHARE.eventName()
             )
         } else {
-            YB.a.a(
-                YB.c.c.b(),
-                YB.b.q.b(), fileName,
-                YB.a_2.q.b()
+            Stats.Tracker.onEvent(
+                Stats.Action.CLICK.code(),
+                Stats.Event.IMAGE_SHARE.eventCode(), fileName,
+                Stats.Key.IMAGE_SHARE.eventName()
             )
         }
     }
 
     fun handleUnLockClick() {
-        Kg.a("加载广告进行解锁")
+        Logger.log("加载广告进行解锁")
         if (!adapter.hasItem(currentPosition)) return
         requestUnlockPaper()
         //埋点
         val item = adapter.getItem(currentPosition)
         val fileName = gE.a.a(item.downloadUrl)
-        if (item.isDynamic) YB.a.a(
-            YB.c.c.b(),
-            YB.b.q.j(),
+        if (item.isDynamic) Stats.Tracker.onEvent(
+            Stats.Action.CLICK.code(),
+            Stats.Event.VIDEO_UNLOCK.eventCode(),
             fileName,
-            YB.a_2.q.j()
+            Stats.Key.VIDEO_UNLOCK.eventName()
         )
-        else YB.a.a(
-            YB.c.c.b(),
-            YB.b.q.c(),
+        else Stats.Tracker.onEvent(
+            Stats.Action.CLICK.code(),
+            Stats.Event.IMAGE_UNLOCK.eventCode(),
             fileName,
-            YB.a_2.q.c()
+            Stats.Key.IMAGE_UNLOCK.eventName()
         )
     }
 
@@ -979,10 +981,10 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
     fun handleDownClick() {
         if (!adapter.hasItem(currentPosition)) return
         val item = adapter.getItem(currentPosition)
-        if (!item.isUnlocked) {
-            yg.a(R.string.wallpaper_tip_unlock)
+        if (!item.isUnlocked()) {
+            ToastUtil.show(R.string.wallpaper_tip_unlock)
         } else {
-            Kg.a(TAG, "调用下载")
+            Logger.d(TAG, "调用下载")
             if (item.isDynamic) {
                 downloadFileToDownload(item.videoUrl)
             } else {
@@ -992,46 +994,46 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
         //埋点
         val fileName = gE.a.a(item.downloadUrl)
         if (item.isDynamic) {
-            YB.a.a(
-                YB.c.c.b(),
-                YB.b.q.l(),
+            Stats.Tracker.onEvent(
+                Stats.Action.CLICK.code(),
+                Stats.Event.VIDEO_DOWN.eventCode(),
                 fileName,
-                YB.a_2.q.l()
+                Stats.Key.VIDEO_DOWN.eventName()
             )
         } else {
-            YB.a.a(
-                YB.c.c.b(),
-                YB.b.q.e(),
+            Stats.Tracker.onEvent(
+                Stats.Action.CLICK.code(),
+                Stats.Event.IMAGE_DOWN.eventCode(),
                 fileName,
-                YB.a_2.q.e()
+                Stats.Key.IMAGE_DOWN.eventName()
             )
         }
     }
 
     fun handleSaveClick() {
-        Kg.a(TAG, "保存到本地相册")
+        Logger.d(TAG, "保存到本地相册")
         if (!adapter.hasItem(currentPosition)) return
         val item = adapter.getItem(currentPosition)
-        if (!item.isUnlocked) {
-            yg.a(R.string.wallpaper_tip_unlock)
+        if (!item.isUnlocked()) {
+            ToastUtil.show(R.string.wallpaper_tip_unlock)
         } else {
             downloadFileToAlbum(item.downloadUrl)
         }
         //埋点
         val fileName = gE.a.a(item.downloadUrl)
         if (item.isDynamic) {
-            YB.a.a(
-                YB.c.c.b(),
-                YB.b.q.h(),
+            Stats.Tracker.onEvent(
+                Stats.Action.CLICK.code(),
+                Stats.Event.VIDEO_SAVE.eventCode(),
                 fileName,
-                YB.a_2.q.h()
+                Stats.Key.VIDEO_SAVE.eventName()
             )
         } else {
-            YB.a.a(
-                YB.c.c.b(),
-                YB.b.q.a(),
+            Stats.Tracker.onEvent(
+                Stats.Action.CLICK.code(),
+                Stats.Event.IMAGE_SAVE.eventCode(),
                 fileName,
-                YB.a_2.q.a()
+                Stats.Key.IMAGE_SAVE.eventName()
             )
         }
     }
@@ -1041,7 +1043,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
      * uniqueId goes to tC.c.a on like and tC.c.c on unlike.
      */
     fun handleLikeClick() {
-        Kg.a(TAG, "handleLikeClick")
+        Logger.d(TAG, "handleLikeClick")
         if (!adapter.hasItem(currentPosition)) return
         val item = adapter.getItem(currentPosition)
         item.isLiked = !item.isLiked
@@ -1050,15 +1052,15 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
             //埋点
             val fileName = gE.a.a(item.imageUrl)
             val eventLabel =
-                YB.a.a(YB.b.q.g(), fileName)
-            YB.a.a(
-                YB.c.c.b(),
+                Stats.Tracker.withLabel(Stats.Event.LIKE.eventCode(), fileName)
+            Stats.Tracker.onEvent(
+                Stats.Action.CLICK.code(),
                 eventLabel,
-                YB.a_2.q.g()
+                Stats.Key.LIKE.eventName()
             )
-            tC.c.a(item.getUniqueId())
+            tC.c.a(item.uniqueId)
         } else {
-            tC.c.c(item.getUniqueId())
+            tC.c.c(item.uniqueId)
         }
     }
 

@@ -25,7 +25,7 @@ import unnamed.FragmentComponent
 import unnamed.ItemChildClickListener
 import unnamed.LoadMoreListener
 import unnamed.LoadingHelper
-import unnamed.LogUtil
+import unnamed.Logger
 import unnamed.RefreshListener
 import unnamed.ToastUtil
 import unnamed.WallpaperContract
@@ -98,23 +98,23 @@ class WallpaperInnerFragment : LazyLoadAppFragment<WallpaperImagePagePresenter>(
 
 
     fun loadMore() {
-        LogUtil.log("loadMore")
+        Logger.log("loadMore")
         if (pagination.hasMore())
             mPresenter?.requestData(categoryId, pagination)
         else {
-            LogUtil.log("no more data")
+            Logger.log("no more data")
             multiPaperAdapter.loadMoreModule.loadMoreEnd(true)
         }
     }
 
     private fun refreshContent() {
-        LogUtil.log("try to refresh like count")
+        Logger.log("try to refresh like count")
         multiPaperAdapter.notifyDataSetChanged()
     }
 
 
     fun refreshData() {
-        LogUtil.log("refreshData")
+        Logger.log("refreshData")
         // The spinner is set here as well, because refreshes also start from code (first fetch,
         // retry), not only from a swipe.
         refreshLayout.isRefreshing = true
@@ -136,16 +136,16 @@ class WallpaperInnerFragment : LazyLoadAppFragment<WallpaperImagePagePresenter>(
             if (data.isFirstPage()) {
                 // A null data list leaves the empty layout as it was; only a non-null list toggles
                 // it.
-                pagination.getData()?.let { if (it.isEmpty()) showEmptyLayout(true) else showEmptyLayout(false) }
-                multiPaperAdapter.setList(MultiPaperEntity.convertToPaper(pagination.getData()))
+                pagination.data?.let { if (it.isEmpty()) showEmptyLayout(true) else showEmptyLayout(false) }
+                multiPaperAdapter.setList(MultiPaperEntity.convertToPaper(pagination.data))
             } else {
-                multiPaperAdapter.addData(MultiPaperEntity.convertToPaper(pagination.getData()))
+                multiPaperAdapter.addData(MultiPaperEntity.convertToPaper(pagination.data))
                 multiPaperAdapter.loadMoreModule.loadMoreComplete()
             }
 
             // When no pages remain, loadMoreEnd(true) stops further load-more callbacks.
             if (!pagination.hasMore()) {
-                LogUtil.log("没有更多了")
+                Logger.log("没有更多了")
                 multiPaperAdapter.loadMoreModule.loadMoreEnd(true)
             } else multiPaperAdapter.loadMoreModule.loadMoreComplete()
         }

@@ -19,12 +19,24 @@ import com.pelvivel.beauty.wallpaper.presenter.WallpaperImagePagePresenter
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
+import unnamed.AdCallbacks
+import unnamed.AdModule
+import unnamed.AppComponent
+import unnamed.DaggerWallpaperComponent
+import unnamed.LoadingHelper
+import unnamed.LoadingView
+import unnamed.Logger
+import unnamed.RetryClickListener
+import unnamed.Stats
+import unnamed.WallpaperCache
+import unnamed.WallpaperContract
+
 /**
  * Hosts one pager page per wallpaper category, with a tab indicator kept in step with the pager.
  * Categories are requested lazily through the presenter, and cached categories stand in when the
  * request fails.
  */
-class WallpaperPageFragment : LazyLoadAppFragment<WallpaperImagePagePresenter>(), LoadingContract.View,
+class WallpaperPageFragment : LazyLoadAppFragment<WallpaperImagePagePresenter>(), LoadingView,
     WallpaperContract.View {
     lateinit var wallpaperPageAdapter: WallpaperPageAdapter
     private lateinit var commonNavigator: CommonNavigator
@@ -50,25 +62,25 @@ class WallpaperPageFragment : LazyLoadAppFragment<WallpaperImagePagePresenter>()
     override fun setupFragmentComponent(appComponent: AppComponent) {
         DaggerWallpaperComponent.builder()
             .appComponent(appComponent)
-            .adModule(WallpaperAdModule(this))
+            .adModule(AdModule(this))
             .fragment(this)
             .build().inject(this)
     }
 
     override fun showLoading() {
-        LoadingCallbacks.showLoading(this)
+        LoadingHelper.showLoading(this)
     }
 
     override fun hideLoading() {
-        LoadingCallbacks.hideLoading(this)
+        LoadingHelper.hideLoading(this)
     }
 
     override fun showError(message: String) {
-        LoadingCallbacks.showError(this, message)
+        LoadingHelper.showError(this, message)
     }
 
     override fun showEmpty() {
-        LoadingCallbacks.showEmpty(this)
+        LoadingHelper.showEmpty(this)
     }
 
     override fun onStart() {
@@ -187,25 +199,25 @@ class WallpaperPageFragment : LazyLoadAppFragment<WallpaperImagePagePresenter>()
     }
 
     override fun onAdIdInitComplete(success: Boolean) {
-        AdCallbacks.idInitComplete(this, success)
+        AdCallbacks.onAdIdInitComplete(this, success)
     }
     override fun onAdLoadSuccess(model: AdInfoModel?) {
-        AdCallbacks.loadSuccess(this, model)
+        AdCallbacks.onAdLoadSuccess(this, model)
     }
     override fun onAdLoadFailed(adId: String?, adSource: String?, errorMessage: String?) {
-        AdCallbacks.loadFailed(this, adId, adSource, errorMessage)
+        AdCallbacks.onAdLoadFailed(this, adId, adSource, errorMessage)
     }
     override fun onAdTick(millis: Long) {
-        AdCallbacks.tick(this, millis)
+        AdCallbacks.onAdTick(this, millis)
     }
     override fun onAdClicked(model: AdInfoModel?) {
-        AdCallbacks.clicked(this, model)
+        AdCallbacks.onAdClicked(this, model)
     }
     override fun onAdVideoComplete(model: AdInfoModel?) {
-        AdCallbacks.videoComplete(this, model)
+        AdCallbacks.onAdVideoComplete(this, model)
     }
     override fun onAdClosed(model: AdInfoModel?) {
-        AdCallbacks.closed(this, model)
+        AdCallbacks.onAdClosed(this, model)
     }
 
     private fun showErrorLayout(show: Boolean) {

@@ -25,8 +25,8 @@ import com.google.android.material.tabs.TabLayout
 import com.tbruyelle.rxpermissions2.RxPermissions
 import javax.inject.Inject
 import kotlin.jvm.JvmField
-import unnamed.AdCallback
 import unnamed.AdCallbacks
+import unnamed.AdContract
 import unnamed.AdCloseListener
 import unnamed.AdHelper
 import unnamed.AdInfoChecker
@@ -36,9 +36,9 @@ import unnamed.BackAdCallback
 import unnamed.DelayInitRunnable
 import unnamed.ExitPopupWindow
 import unnamed.HomeComponent
-import unnamed.LoadingUtils
+import unnamed.LoadingHelper
 import unnamed.LoadingView
-import unnamed.LogUtils
+import unnamed.Logger
 import unnamed.NetUtils
 import unnamed.ResourceUtils
 import unnamed.StatusBarHelper
@@ -51,7 +51,7 @@ import unnamed.VersionManager
  * 负责Home Fragment和 Little Video Fragment切换
  */
 @Route(path = "/home/home_activity")
-class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), LoadingView, AdCallback {
+class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), LoadingView, AdContract.View {
 
     /**
      * home Tab name
@@ -68,7 +68,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), LoadingView, AdCa
     /**
      * home Tab UnSelect Icon
      */
-    private val mTabUnSelectIcon = intArrayOf(
+    val mTabUnSelectIcon = intArrayOf(
         R.mipmap.home_tab_home,
         R.mipmap.home_tab_little_video
     )
@@ -76,20 +76,20 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), LoadingView, AdCa
     /**
      * home Tab Select Icon
      */
-    private val mTabSelectIcon = intArrayOf(
+    val mTabSelectIcon = intArrayOf(
         R.mipmap.home_tab_home_select,
         R.mipmap.home_tab_little_video_select
     )
 
     private var mRxPermissions: RxPermissions? = null
-    private var exitPopupWindow: ExitPopupWindow? = null
+    var exitPopupWindow: ExitPopupWindow? = null
     private var exitAdCacheView: View? = null
     /**
      * Handler() binds to the looper of the thread building the activity, so the delayed runnable
      * runs on the UI thread.
      */
     private var mUIHandler: Handler? = Handler()
-    private var mCurrTabIndex = 0
+    var mCurrTabIndex = 0
     private var tabPageIdList = ArrayList<String>()
     private var mBaseFragmentPagerAdapter: HomeActivityPagerAdapter? = null
 
@@ -207,10 +207,10 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), LoadingView, AdCa
     }
 
     override fun onAdLoadSuccess(adInfoModel: AdInfoModel?) {
-        LogUtils.d(TAG, "!--->onAdLoadSuccess---100----")
+        Logger.d(TAG, "!--->onAdLoadSuccess---100----")
         // Only "quit" ads belong in the exit popup; others are ignored here.
         if (AdInfoChecker.isPosition(adInfoModel, "quit")) {
-            LogUtils.d(TAG, "!--->onAdLoadSuccess---200----")
+            Logger.d(TAG, "!--->onAdLoadSuccess---200----")
             val adTemplateView = adInfoModel?.view
             adTemplateView?.setAttacheViewAd(false)
 
@@ -325,7 +325,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), LoadingView, AdCa
     }
 
     fun requestQuitAd() {
-        LogUtils.d(TAG, "!--->requestQuitAd-------")
+        Logger.d(TAG, "!--->requestQuitAd-------")
         val requestParams = AdRequestParams.Builder()
             .setActivity(this@HomeActivity)
             .setAdPosition("quit")
@@ -334,7 +334,7 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), LoadingView, AdCa
     }
 
     fun showExitAdPop() {
-        LogUtils.d(TAG, "!--->showExitAdPop-------")
+        Logger.d(TAG, "!--->showExitAdPop-------")
         val activity = this@HomeActivity
         if (exitPopupWindow == null) {
             exitPopupWindow = ExitPopupWindow(activity)
@@ -354,21 +354,21 @@ class HomeActivity : AppBaseActivity<HomeActivityPresenter>(), LoadingView, AdCa
     }
 
     override fun showLoading() {
-        LoadingUtils.showLoading(this)
+        LoadingHelper.showLoading(this)
 
     }
 
-    override fun showEmptyView() {
-        LoadingUtils.showEmpty(this)
+    override fun showEmpty() {
+        LoadingHelper.showEmpty(this)
 
     }
 
     override fun hideLoading() {
-        LoadingUtils.hideLoading(this)
+        LoadingHelper.hideLoading(this)
 
     }
 
-    override fun showToast(message: String) {
-        LoadingUtils.showToast(this, message)
+    override fun showError(message: String) {
+        LoadingHelper.showError(this, message)
     }
 }

@@ -38,16 +38,16 @@ import kotlinx.android.synthetic.main.wallpaper_activity_detail.*
 import unnamed.AD
 import unnamed.CD
 import unnamed.Dx
-import unnamed.Ex
+import unnamed.AdModule
 import unnamed.HD
-import unnamed.Kd
-import unnamed.Kg
+import unnamed.AdInfoChecker
+import unnamed.Logger
 import unnamed.WH
-import unnamed.YB
-import unnamed.Yx
-import unnamed.Zx
+import unnamed.Stats
+import unnamed.AdContract
+import unnamed.AdCallbacks
 import unnamed.Zy
-import unnamed.aC
+import unnamed.WallpaperDetailContract
 import unnamed.bE
 import unnamed.cE
 import unnamed.dI
@@ -55,14 +55,13 @@ import unnamed.fE
 import unnamed.gE
 import unnamed.gw
 import unnamed.gx
-import unnamed.jC
-import unnamed.jg
+import unnamed.DaggerWallpaperComponent
+import unnamed.LoadingHelper
 import unnamed.kE
 import unnamed.lD
 import unnamed.nD
 import unnamed.nE
-import unnamed.nea
-import unnamed.nx
+import unnamed.NetUtils
 import unnamed.oD
 import unnamed.oJ
 import unnamed.oz
@@ -71,22 +70,21 @@ import unnamed.rD
 import unnamed.tC
 import unnamed.tD
 import unnamed.uC
-import unnamed.uja
 import unnamed.vD
 import unnamed.vx
 import unnamed.ww
 import unnamed.xD
-import unnamed.yg
+import unnamed.ToastUtil
 import unnamed.zD
-import unnamed.ze
+import unnamed.AppComponent
 
 @Route(path = "/wallpaper/detail")
-class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.b, Yx.b {
+class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), WallpaperDetailContract.View, AdContract.View {
 
     @Inject
     @JvmField
     var adPresenter: AdPresenter? = null
-    var dataFromOut: MutableList<WallpaperImage> = arrayListOf()
+    var dataFromOut: List<WallpaperImage> = arrayListOf()
     private lateinit var adapter: DetailAdapter
     private lateinit var permissionsRequester: dI
     private lateinit var videoView: VideoView<IjkPlayer>
@@ -101,8 +99,8 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     private val progressListener = AD(this)
 
     override
-    fun setupActivityComponent(appComponent: ze) {
-        jC.a().appComponent(appComponent).adModule(Ex(this)).a(this).build().a(this)
+    fun setupActivityComponent(appComponent: AppComponent) {
+        DaggerWallpaperComponent.builder().appComponent(appComponent).adModule(AdModule(this)).activity(this).build().inject(this)
     }
 
     override
@@ -128,9 +126,9 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
         // The key chosen here must match the one in onStop, so each b call on start pairs with an
         // a call on stop for the same key.
         if (isDynamic) {
-            YB.a.b(YB.b.q.p())
+            Stats.Tracker.onPageStart(Stats.Event.VIDEO_DETAIL.pageId())
         } else {
-            YB.a.b(YB.b.q.o())
+            Stats.Tracker.onPageStart(Stats.Event.IMAGE_DETAIL.pageId())
         }
     }
 
@@ -138,9 +136,9 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     fun onStop() {
         super.onStop()
         if (isDynamic) {
-            YB.a.a(YB.b.q.p())
+            Stats.Tracker.onPageEnd(Stats.Event.VIDEO_DETAIL.pageId())
         } else {
-            YB.a.a(YB.b.q.o())
+            Stats.Tracker.onPageEnd(Stats.Event.IMAGE_DETAIL.pageId())
         }
     }
 
@@ -154,13 +152,13 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     }
 
     override
-    fun a(s: String) {
-        jg.a(this, s)
+    fun showMessage(s: String) {
+        LoadingHelper.showMessage(this, s)
     }
 
     override
-    fun a() {
-        jg.b(this)
+    fun showNoData() {
+        LoadingHelper.showNoData(this)
     }
 
     private fun initV() {
@@ -198,7 +196,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
         if (ww.a() && adConfigEntity != null) {
             requestAd(true)
         } else {
-            Kg.b("壁纸详情页:广告配置获取失败")
+            Logger.e("壁纸详情页:广告配置获取失败")
             uC.g.a(false)
         }
     }
@@ -232,8 +230,8 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
         if (url.isNullOrEmpty()) {
             return
         }
-        if (!nx.b()) {
-            yg.a("网络连接失败")
+        if (!NetUtils.isConnected()) {
+            ToastUtil.show("网络连接失败")
             return
         }
         checkPermission(tD(this, url))
@@ -243,8 +241,8 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
         if (url.isNullOrEmpty()) {
             return
         }
-        if (!nx.b()) {
-            yg.a("网络连接失败")
+        if (!NetUtils.isConnected()) {
+            ToastUtil.show("网络连接失败")
             return
         }
         checkPermission(vD(this, url))
@@ -261,7 +259,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     /**
      * 检查权限
      */
-    private fun checkPermission(onGranted: uja<nea>) {
+    private fun checkPermission(onGranted: () -> Unit) {
         // Every download, share or apply path goes through this WRITE_EXTERNAL_STORAGE check
         // before onGranted runs.
         permissionsRequester.a(lD(this, onGranted), Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -271,7 +269,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
         permissions?.forEach {
             when (it) {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE -> {
-                    Kg.a(TAG, "failed:WRITE_EXTERNAL_STORAGE")
+                    Logger.d(TAG, "failed:WRITE_EXTERNAL_STORAGE")
                     // The reference is kept so onDestroy can close the dialog. A later failure
                     // replaces the earlier reference.
                     storageGotoSettingsDialog = WH(this, it)
@@ -283,20 +281,20 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     }
 
     fun handleLikeClick() {
-        Kg.a(TAG, "handleLikeClick")
+        Logger.d(TAG, "handleLikeClick")
         if (!adapter.hasItem(currentPosition)) {
             return
         }
         adapter.getItem(currentPosition).let {
             // The like flag is toggled locally first. Only a like, not an unlike, is reported to
-            // YB.
+            // stats.
             it.isLiked = !it.isLiked
             if (it.isLiked) {
                 //统计-喜欢
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.a.a(YB.b.q.g(), gE.a.a(it.imageUrl)),
-                        YB.a_2.q.g()
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Tracker.withLabel(Stats.Event.LIKE.eventCode(), gE.a.a(it.imageUrl)),
+                        Stats.Key.LIKE.eventName()
                 )
                 tC.c.a(it.uniqueId)
             } else {
@@ -312,32 +310,32 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
         adapter.getItem(currentPosition).let {
             // The click is still reported below even when the item is locked and only the unlock
             // tip is shown.
-            if (it.isUnlocked) {
-                Kg.a(TAG, "调用下载")
+            if (it.isUnlocked()) {
+                Logger.d(TAG, "调用下载")
                 if (it.isDynamic) {
                     downloadFileToDownload(it.videoUrl)
                 } else {
                     downloadFileToDownload(it.imageUrl)
                 }
             } else {
-                yg.a(R.string.wallpaper_tip_unlock)
+                ToastUtil.show(R.string.wallpaper_tip_unlock)
             }
             // The reported name comes from downloadUrl, even though the download above uses
             // videoUrl or imageUrl.
             val name = gE.a.a(it.downloadUrl)
             if (it.isDynamic) {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.l(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.VIDEO_DOWN.eventCode(),
                         name,
-                        YB.a_2.q.l()
+                        Stats.Key.VIDEO_DOWN.eventName()
                 )
             } else {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.e(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.IMAGE_DOWN.eventCode(),
                         name,
-                        YB.a_2.q.e()
+                        Stats.Key.IMAGE_DOWN.eventName()
                 )
             }
         }
@@ -348,25 +346,25 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
             return
         }
         adapter.getItem(currentPosition).let {
-            if (it.isUnlocked) {
+            if (it.isUnlocked()) {
                 showShareDialog()
             } else {
-                yg.a(R.string.wallpaper_tip_unlock)
+                ToastUtil.show(R.string.wallpaper_tip_unlock)
             }
             val name = gE.a.a(it.downloadUrl)
             if (it.isDynamic) {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.i(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.VIDEO_SHARE.eventCode(),
                         name,
-                        YB.a_2.q.i()
+                        Stats.Key.VIDEO_SHARE.eventName()
                 )
             } else {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.b(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.IMAGE_SHARE.eventCode(),
                         name,
-                        YB.a_2.q.b()
+                        Stats.Key.IMAGE_SHARE.eventName()
                 )
             }
         }
@@ -390,11 +388,11 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
         // The toast texts mark types 1 and 2 as needing WeChat and type 5 as needing QQ; any other
         // type goes straight to downAndShare.
         if ((shareType == 1 || shareType == 2) && !oJ.c(this)) {
-            yg.a("未安装微信")
+            ToastUtil.show("未安装微信")
             return
         }
         if (shareType == 5 && !oJ.b(this)) {
-            yg.a("未安装QQ")
+            ToastUtil.show("未安装QQ")
             return
         }
         downAndShare(shareType)
@@ -412,7 +410,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
      * @param shareType 1、2 需要微信，5 需要QQ
      */
     private fun downAndShare(shareType: Int) {
-        Kg.a("下载并分享")
+        Logger.log("下载并分享")
         if (!adapter.hasItem(currentPosition)) {
             return
         }
@@ -434,7 +432,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
                 // download and no progress dialog.
                 val isImgInLocal = cE.c.d(it.imageUrl)
                 if (isImgInLocal) {
-                    Kg.a("直接从文件分享")
+                    Logger.log("直接从文件分享")
                     val localImgUrl = oz.a.a(it.imageUrl)
                     val file = cE.c.b(localImgUrl)
                     kE.b.a(this@WallpaperDetailActivity, file, shareType, oD.a)
@@ -455,13 +453,13 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     }
 
     fun toastSaveDownloadSuccess() {
-        yg.a("保存至相册成功")
+        ToastUtil.show("保存至相册成功")
         // Both save paths give the same toast and mark the item at currentPosition as saved.
         adapter.notifySaved(currentPosition)
     }
 
     fun toastSaveAlbumSuccess() {
-        yg.a("保存至相册成功")
+        ToastUtil.show("保存至相册成功")
         adapter.notifySaved(currentPosition)
     }
 
@@ -485,6 +483,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
      */
     private fun setVideoPaper(filePath: String) {
         WallpaperDynamicService.a(this, filePath)
+        hideLoading()
     }
 
     /**
@@ -493,7 +492,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     private fun setImagePaper(task: Zy) {
         // The caller must pass a task whose file is set; a null file throws NullPointerException.
         val file = task.d() ?: throw NullPointerException()
-        Kg.a(TAG, "file:${file.absolutePath}")
+        Logger.d(TAG, "file:${file.absolutePath}")
         ProgressDialog.a(supportFragmentManager)
         val thread = gw(CD(this, file), "\u200bcom.geek.beauty.wallpaper.ui.detail.WallpaperDetailActivity")
         gw.a(thread, "\u200bcom.geek.beauty.wallpaper.ui.detail.WallpaperDetailActivity")
@@ -507,7 +506,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
                 return@postDelayed
             }
             adapter.getItem(currentPosition).let {
-                Kg.a(TAG, "successUrl:${it.imageUrl}")
+                Logger.d(TAG, "successUrl:${it.imageUrl}")
             }
         }, 800L)
     }
@@ -529,7 +528,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
 
     private fun startPlay(position: Int) {
         val holder = adapter.getHolder(position)
-        Kg.a(TAG, "startPlay $position, holder is null: ${holder == null}")
+        Logger.d(TAG, "startPlay $position, holder is null: ${holder == null}")
         if (holder == null) {
             return
         }
@@ -543,8 +542,8 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
             val playUrl = proxy.a(videoUrl)
             videoView.setUrl(playUrl)
         }
-        tikTokController?.addControlComponent(holder.getControlView(), true)
-        val container = holder.getVideoContainer()
+        tikTokController?.addControlComponent(holder.controlView, true)
+        val container = holder.videoContainer
         // Index 0 draws the video first, underneath the page's other children in the container.
         container.addView(videoView, 0)
         videoView.addOnStateChangeListener(HD(this))
@@ -569,11 +568,11 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     }
 
     override fun showLoading() {
-        jg.c(this)
+        LoadingHelper.showLoading(this)
     }
 
     override fun hideLoading() {
-        jg.a(this)
+        LoadingHelper.hideLoading(this)
     }
 
     override fun onImageDataResponse(
@@ -582,7 +581,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
             code: Int?,
             msg: String?
     ) {
-        aC.b.a_2.a(this, success, pagination, code, msg)
+        super.onImageDataResponse(success, pagination, code, msg)
         if (success) {
             if (pagination == null) {
                 throw NullPointerException()
@@ -601,7 +600,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
 
     private fun initData() {
 
-        adapter.data = dataFromOut
+        adapter.setData(dataFromOut)
         viewPager.adapter = adapter
         // Keeps up to 3 pages on each side of the current page attached.
         viewPager.offscreenPageLimit = 3
@@ -611,7 +610,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 handlePageSelected(position)
-                Kg.a(TAG, "handlePageSelected:$position")
+                Logger.d(TAG, "handlePageSelected:$position")
             }
         })
         // Jumps straight to the incoming index without scrolling; fromIndex defaults to 0 when the
@@ -621,7 +620,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
             tryToTrigger(it)
         }
 
-        adapter.setOnItemViewClickListener(xD(this))
+        adapter.onItemViewClickListener = xD(this)
     }
 
     fun handleRetry() {
@@ -630,7 +629,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     }
 
     fun handleUnLockClick() {
-        Kg.a("加载广告进行解锁")
+        Logger.log("加载广告进行解锁")
         if (!adapter.hasItem(currentPosition)) {
             return
         }
@@ -639,18 +638,18 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
         adapter.getItem(currentPosition).let {
             val name = gE.a.a(it.downloadUrl)
             if (it.isDynamic) {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.j(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.VIDEO_UNLOCK.eventCode(),
                         name,
-                        YB.a_2.q.j()
+                        Stats.Key.VIDEO_UNLOCK.eventName()
                 )
             } else {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.c(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.IMAGE_UNLOCK.eventCode(),
                         name,
-                        YB.a_2.q.c()
+                        Stats.Key.IMAGE_UNLOCK.eventName()
                 )
             }
         }
@@ -661,8 +660,8 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
             return
         }
         adapter.getItem(currentPosition).let {
-            if (it.isUnlocked) {
-                Kg.a(TAG, "使用素材")
+            if (it.isUnlocked()) {
+                Logger.d(TAG, "使用素材")
                 // An unlocked item must carry a downloadUrl; a null value throws here.
                 downloadAndSet(it.downloadUrl!!)
             } else {
@@ -670,55 +669,55 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
             }
             val name = gE.a.a(it.downloadUrl)
             if (it.isDynamic) {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.k(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.VIDEO_APPLY.eventCode(),
                         name,
-                        YB.a_2.q.k()
+                        Stats.Key.VIDEO_APPLY.eventName()
                 )
             } else {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.d(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.IMAGE_APPLY.eventCode(),
                         name,
-                        YB.a_2.q.d()
+                        Stats.Key.IMAGE_APPLY.eventName()
                 )
             }
         }
     }
 
     fun handleSaveClick() {
-        Kg.a(TAG, "保存到本地相册")
+        Logger.d(TAG, "保存到本地相册")
         if (!adapter.hasItem(currentPosition)) {
             return
         }
         adapter.getItem(currentPosition).let {
-            if (it.isUnlocked) {
+            if (it.isUnlocked()) {
                 downloadFileToAlbum(it.downloadUrl)
             } else {
-                yg.a(R.string.wallpaper_tip_unlock)
+                ToastUtil.show(R.string.wallpaper_tip_unlock)
             }
             val name = gE.a.a(it.downloadUrl)
             if (it.isDynamic) {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.h(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.VIDEO_SAVE.eventCode(),
                         name,
-                        YB.a_2.q.h()
+                        Stats.Key.VIDEO_SAVE.eventName()
                 )
             } else {
-                YB.a.a(
-                        YB.c.c.b(),
-                        YB.b.q.a(),
+                Stats.Tracker.onEvent(
+                        Stats.Action.CLICK.code(),
+                        Stats.Event.IMAGE_SAVE.eventCode(),
                         name,
-                        YB.a_2.q.a()
+                        Stats.Key.IMAGE_SAVE.eventName()
                 )
             }
         }
     }
 
     fun tryToTrigger(position: Int) {
-        Kg.a(TAG, "tryToTrigger： $position")
+        Logger.d(TAG, "tryToTrigger： $position")
         if (!adapter.hasItem(currentPosition)) {
             return
         }
@@ -737,7 +736,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     }
 
     private fun showErrorPage(visible: Boolean) {
-        Kg.a("showErrorPage:" + visible)
+        Logger.log("showErrorPage:" + visible)
         emptyDataLayout.visibility = if (visible) View.VISIBLE else View.GONE
         if (visible) {
             // The retry listener is attached each time the error page is shown.
@@ -793,36 +792,36 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
     }
 
     override fun onAdLoadSuccess(adInfoModel: AdInfoModel?) {
-        if (Kd.a(adInfoModel, "bizhi_lock")) {
-            Kg.a(TAG, "广告加载成功")
+        if (AdInfoChecker.isPosition(adInfoModel, "bizhi_lock")) {
+            Logger.d(TAG, "广告加载成功")
         }
     }
 
     override fun onAdLoadFailed(adPosition: String?, errorCode: String?, errorMsg: String?) {
 
         if (TextUtils.equals(adPosition, "bizhi_lock")) {
-            Kg.a(TAG, "广告加载失败")
-            yg.a("视频加载失败, 请稍后再试")
+            Logger.d(TAG, "广告加载失败")
+            ToastUtil.show("视频加载失败, 请稍后再试")
         }
     }
 
     override fun onAdTick(tick: Long) {
-        Zx.a(this, tick)
+        AdCallbacks.onAdTick(this, tick)
     }
 
     override fun onAdClosed(adInfoModel: AdInfoModel?) {
-        Zx.b(this, adInfoModel)
-        if (Kd.a(adInfoModel, "bizhi_lock")) {
-            Kg.a(TAG, "广告关闭")
+        AdCallbacks.onAdClosed(this, adInfoModel)
+        if (AdInfoChecker.isPosition(adInfoModel, "bizhi_lock")) {
+            Logger.d(TAG, "广告关闭")
         }
     }
 
     override fun onAdClicked(adInfoModel: AdInfoModel?) {
-        Zx.a(this, adInfoModel)
+        AdCallbacks.onAdClicked(this, adInfoModel)
     }
 
     override fun onAdIdInitComplete(success: Boolean) {
-        Zx.a(this, success)
+        AdCallbacks.onAdIdInitComplete(this, success)
     }
 
     /**
@@ -830,9 +829,9 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), aC.
      * unlocks. The item unlocked is whatever page is current at that moment.
      */
     override fun onAdVideoComplete(adInfoModel: AdInfoModel?) {
-        Zx.d(this, adInfoModel)
-        if (Kd.a(adInfoModel, "bizhi_lock")) {
-            Kg.a(TAG, "视频播放完成，进行解锁")
+        AdCallbacks.onAdVideoComplete(this, adInfoModel)
+        if (AdInfoChecker.isPosition(adInfoModel, "bizhi_lock")) {
+            Logger.d(TAG, "视频播放完成，进行解锁")
             onPaperUnlocked()
         }
     }

@@ -1,0 +1,6 @@
+package com.pelvivel.beauty.home.presenter
+
+/**
+ * The home screen's presenter; home asks it for nothing yet.
+ */
+class HomeActivityPresenter

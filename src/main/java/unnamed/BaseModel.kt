@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The model type that the contracts extend.
+ */
+interface BaseModel
