@@ -43,24 +43,29 @@ class AD(private val activity: WallpaperDetailActivity) : bE.c(static = true) {
 }
 
 /**
+ * Shows the progress dialog and downloads the url: the file goes to [onFile], a failure is toasted.
+ */
+private fun download(activity: WallpaperDetailActivity, url: String, onFile: (File) -> Unit) {
+    ProgressDialog.a(activity.supportFragmentManager)
+    bE.c(activity, url, object : bE.c(static = true) {
+        override fun onResourceReady(resource: File, transition: Transition<in File>?) = onFile(resource)
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            activity.hideLoading()
+            ToastUtil.show("网络不畅，详情请稍后重试")
+        }
+    })
+}
+
+/**
  * Downloads the url, copies it into the album and sets it as the wallpaper.
  */
 class rD(private val activity: WallpaperDetailActivity, private val url: String) : () -> Unit {
-    override fun invoke() {
-        ProgressDialog.a(activity.supportFragmentManager)
-        bE.c(activity, url, object : bE.c(static = true) {
-            override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-                val outFile = File(bE.a(activity), bE.b(url))
-                resource.copyTo(outFile, overwrite = true)
-                activity.toastSaveAlbumSuccess()
-                activity.setImageToPaper(Zy(0, Zy.c.EXECUTED, outFile.absolutePath))
-            }
-
-            override fun onLoadFailed(errorDrawable: Drawable?) {
-                activity.hideLoading()
-                ToastUtil.show("网络不畅，详情请稍后重试")
-            }
-        })
+    override fun invoke() = download(activity, url) { resource ->
+        val outFile = File(bE.a(activity), bE.b(url))
+        resource.copyTo(outFile, overwrite = true)
+        activity.toastSaveAlbumSuccess()
+        activity.setImageToPaper(Zy(0, Zy.c.EXECUTED, outFile.absolutePath))
     }
 }
 
@@ -68,22 +73,12 @@ class rD(private val activity: WallpaperDetailActivity, private val url: String)
  * Downloads the url into the album and tells the gallery.
  */
 class tD(private val activity: WallpaperDetailActivity, private val url: String) : () -> Unit {
-    override fun invoke() {
-        ProgressDialog.a(activity.supportFragmentManager)
-        bE.c(activity, url, object : bE.c(static = true) {
-            override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-                Logger.log("保存到相册成功文件大小:${resource.length()}")
-                activity.hideLoading()
-                val outFile = File(bE.a(activity), bE.b(url))
-                resource.copyTo(outFile, overwrite = true)
-                bE.a(activity, outFile)
-            }
-
-            override fun onLoadFailed(errorDrawable: Drawable?) {
-                activity.hideLoading()
-                ToastUtil.show("网络不畅，详情请稍后重试")
-            }
-        })
+    override fun invoke() = download(activity, url) { resource ->
+        Logger.log("保存到相册成功文件大小:${resource.length()}")
+        activity.hideLoading()
+        val outFile = File(bE.a(activity), bE.b(url))
+        resource.copyTo(outFile, overwrite = true)
+        bE.a(activity, outFile)
     }
 }
 
@@ -92,65 +87,23 @@ class tD(private val activity: WallpaperDetailActivity, private val url: String)
  * saved.
  */
 class vD(private val activity: WallpaperDetailActivity, private val url: String) : () -> Unit {
-    override fun invoke() {
-        ProgressDialog.a(activity.supportFragmentManager)
-        bE.c(activity, url, object : bE.c(static = true) {
-            override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-                activity.hideLoading()
-                val outFile = File(bE.a(activity), gE.a.a(url))
-                resource.copyTo(outFile, overwrite = true)
-                val downFile = File(cE.c.a(activity), gE.a.a(url))
-                resource.copyTo(downFile, overwrite = true)
-                activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + downFile.absolutePath)))
-                activity.toastSaveDownloadSuccess()
-            }
-
-            override fun onLoadFailed(errorDrawable: Drawable?) {
-                activity.hideLoading()
-                ToastUtil.show("网络不畅，详情请稍后重试")
-            }
-        })
-    }
-}
-
-/**
- * Shares a dynamic item: its stored video file when there is one, otherwise its loaded cover.
- */
-class nD(
-    private val activity: WallpaperDetailActivity,
-    private val item: WallpaperImage,
-    private val shareType: Int,
-    width: Int,
-    height: Int,
-    maxWidth: Int,
-    maxHeight: Int
-) : kE.c(width, height, maxWidth, maxHeight) {
-    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+    override fun invoke() = download(activity, url) { resource ->
         activity.hideLoading()
-        val outFile = cE.c.b(oz.a.a(item.videoUrl))
-        Logger.log("分享一个动态的路径：" + outFile.absolutePath)
-        if (outFile.exists() && outFile.length() > 0) {
-            Logger.log("分享一个动态的: 直接分享")
-            kE.b.a(activity, outFile, shareType, oD.a)
-        } else {
-            Logger.log("分享一个动态的，但是文件不存: 放弃动态图片中途退出提示分享封面")
-            kE.b.a(activity, resource, shareType, oD.a)
-        }
-    }
-
-    override fun onLoadFailed(errorDrawable: Drawable?) {
-        super.onLoadFailed(errorDrawable)
-        activity.hideLoading()
-        ToastUtil.show("网络不畅，详情请稍后重试")
+        val outFile = File(bE.a(activity), gE.a.a(url))
+        resource.copyTo(outFile, overwrite = true)
+        val downFile = File(cE.c.a(activity), gE.a.a(url))
+        resource.copyTo(downFile, overwrite = true)
+        activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + downFile.absolutePath)))
+        activity.toastSaveDownloadSuccess()
     }
 }
 
 /**
  * Shares the loaded bitmap of a static item.
  */
-class qD(
-    private val activity: WallpaperDetailActivity,
-    private val shareType: Int,
+open class qD(
+    protected val activity: WallpaperDetailActivity,
+    protected val shareType: Int,
     width: Int,
     height: Int,
     maxWidth: Int,
@@ -165,6 +118,32 @@ class qD(
         super.onLoadFailed(errorDrawable)
         activity.hideLoading()
         ToastUtil.show("网络不畅，详情请稍后重试")
+    }
+}
+
+/**
+ * Shares a dynamic item: its stored video file when there is one, otherwise its loaded cover.
+ */
+class nD(
+    activity: WallpaperDetailActivity,
+    private val item: WallpaperImage,
+    shareType: Int,
+    width: Int,
+    height: Int,
+    maxWidth: Int,
+    maxHeight: Int
+) : qD(activity, shareType, width, height, maxWidth, maxHeight) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val outFile = cE.c.b(oz.a.a(item.videoUrl))
+        Logger.log("分享一个动态的路径：" + outFile.absolutePath)
+        if (outFile.exists() && outFile.length() > 0) {
+            Logger.log("分享一个动态的: 直接分享")
+            activity.hideLoading()
+            kE.b.a(activity, outFile, shareType, oD.a)
+        } else {
+            Logger.log("分享一个动态的，但是文件不存: 放弃动态图片中途退出提示分享封面")
+            super.onResourceReady(resource, transition)
+        }
     }
 }
 

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.WallpaperManager
 import android.content.Context
 import android.graphics.Color
-import android.view.View
-import android.view.WindowManager
 
 import com.pelvivel.base.app.BaseMainApp
 
@@ -17,11 +15,8 @@ import java.io.File
 object vx {
     /** Makes the status bar transparent, with the content drawn behind it. */
     fun b(activity: Activity) {
-        val window = activity.window
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window.statusBarColor = Color.TRANSPARENT
-        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        StatusBarHelper.setTranslucent(activity)
+        StatusBarHelper.setColor(activity, Color.TRANSPARENT)
     }
 }
 

@@ -24,38 +24,26 @@ class WallpaperCategoriesObserver(private val presenter: WallpaperImagePagePrese
 }
 
 /**
- * Sets the arrived page on the pagination: its items and its number.
+ * Sets the arrived page on the pagination, its items and its number, and hands it to the view.
  */
-private fun Pagination<WallpaperImage>.setPage(data: List<WallpaperImage?>?, page: Int) = apply {
-    setData(data?.filterNotNull(), page)
-}
-
-class WallpaperPageObserver(
-    private val presenter: WallpaperImagePagePresenter,
+open class PaginationObserver(
     private val pagination: Pagination<WallpaperImage>,
-    private val page: Int
+    private val page: Int,
+    private val view: (Boolean, Pagination<WallpaperImage>?, Int?, String?) -> Unit
 ) : BaseObserver<List<WallpaperImage?>>() {
 
     override fun onSuccess(data: List<WallpaperImage?>?, code: Int, message: String?) {
-        presenter.mRootView.onImageDataResponse(true, pagination.setPage(data, page), code, message)
+        pagination.setData(data?.filterNotNull(), page)
+        view(true, pagination, code, message)
     }
 
     override fun onFailure(code: Int, message: String?) {
-        presenter.mRootView.onImageDataResponse(false, pagination, code, message)
+        view(false, pagination, code, message)
     }
 }
 
-class WallpaperDetailObserver(
-    private val presenter: WallpaperDetailPresenter,
-    private val pagination: Pagination<WallpaperImage>,
-    private val page: Int
-) : BaseObserver<List<WallpaperImage?>>() {
+class WallpaperPageObserver(presenter: WallpaperImagePagePresenter, pagination: Pagination<WallpaperImage>, page: Int) :
+    PaginationObserver(pagination, page, presenter.mRootView::onImageDataResponse)
 
-    override fun onSuccess(data: List<WallpaperImage?>?, code: Int, message: String?) {
-        presenter.mRootView.onImageDataResponse(true, pagination.setPage(data, page), code, message)
-    }
-
-    override fun onFailure(code: Int, message: String?) {
-        presenter.mRootView.onImageDataResponse(false, pagination, code, message)
-    }
-}
+class WallpaperDetailObserver(presenter: WallpaperDetailPresenter, pagination: Pagination<WallpaperImage>, page: Int) :
+    PaginationObserver(pagination, page, presenter.mRootView::onImageDataResponse)
