@@ -251,6 +251,8 @@ class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewH
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun updateLike(holder: ViewHolder, item: WallpaperImage) {
+        // The item's flag follows the like store, so that a tap toggles what the icon shows.
+        item.isLiked = tC.c.b(item.uniqueId)
         holder.itemView.findViewById<ImageView>(R.id.likeIv).setImageResource(
             if (tC.c.b(item.uniqueId)) R.mipmap.wallpaper_ic_detail_like_pressed
             else R.mipmap.wallpaper_ic_detail_like_normal

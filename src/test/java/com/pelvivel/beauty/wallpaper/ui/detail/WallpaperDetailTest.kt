@@ -92,16 +92,18 @@ class WallpaperDetailTest {
     private fun closedPort() = ServerSocket(0).use { it.localPort }
 
     @Test
-    fun aListOpensOnItsIndexAndALikeReachesTheStore() {
+    fun aListOpensOnItsIndexAndALikeTogglesWhatTheStoreHolds() {
+        tC.c.a("102")
         val activity = open(listOf(image(101, "scenery_1"), image(102, "scenery_2"), image(201, "anime_1")), 1)
         TestApi.waitUntil { activity.currentPosition == 1 }
         assertEquals(1, activity.findViewById<ViewPager2>(R.id.viewPager).currentItem)
-        click(activity, 1, R.id.likeIv)
-        TestApi.waitUntil { likeIcon(activity, 1) == R.mipmap.wallpaper_ic_detail_like_pressed }
-        assertTrue(tC.c.b("102"))
+        assertEquals(R.mipmap.wallpaper_ic_detail_like_pressed, likeIcon(activity, 1))
         click(activity, 1, R.id.likeIv)
         TestApi.waitUntil { likeIcon(activity, 1) == R.mipmap.wallpaper_ic_detail_like_normal }
         assertFalse(tC.c.b("102"))
+        click(activity, 1, R.id.likeIv)
+        TestApi.waitUntil { likeIcon(activity, 1) == R.mipmap.wallpaper_ic_detail_like_pressed }
+        assertTrue(tC.c.b("102"))
     }
 
     @Test
