@@ -30,7 +30,6 @@ class CommonNavigator(context: Context?) : FrameLayout(requireNotNull(context)),
     private val titleRow = LinearLayout(this.context)
     private val titles = mutableListOf<IPagerTitleView>()
     private var selectedIndex = 0
-    private var scrollState = 0
 
     init {
         scrollView.isHorizontalScrollBarEnabled = false
@@ -54,7 +53,7 @@ class CommonNavigator(context: Context?) : FrameLayout(requireNotNull(context)),
         scrollView.post { scrollView.smoothScrollTo(view.left - (scrollView.width - view.width) / 2, 0) }
     }
 
-    override fun onPageScrollStateChanged(state: Int) { scrollState = state }
+    override fun onPageScrollStateChanged(state: Int) = Unit
 
     private fun rebuild() {
         titleRow.removeAllViews()
