@@ -16,7 +16,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 object Startup {
     private const val ROUTES = "com.alibaba.android.arouter.routes.ARouter$$"
     private val ROUTE_TABLES = listOf(
-        "Root$\$arouterapi", "Providers$\$arouterapi", "Root$\$videoui", "Providers$\$videoui", "Root$\$wallpaper"
+        "Root$\$arouterapi", "Providers$\$arouterapi", "Root$\$videoui", "Providers$\$videoui", "Root$\$wallpaper",
+        "Root$\$home"
     )
 
     fun start(provider: AppConfig.Provider, env: Int) {

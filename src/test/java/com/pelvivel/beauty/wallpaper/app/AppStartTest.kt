@@ -1,10 +1,10 @@
 package com.pelvivel.beauty.wallpaper.app
 
 import android.content.Intent
+import androidx.fragment.app.Fragment
 
 import com.adlib.model.AdInfoModel
 import com.adlib.model.AdRequestParams
-import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pelvivel.beauty.ad.mvp.presenter.AdPresenter
 import com.pelvivel.beauty.home.ui.activity.HomeActivity
@@ -19,8 +19,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 import unnamed.AdContract
 
@@ -34,16 +36,24 @@ class AppStartTest {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val screens = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name }.toSet()
         assertEquals(setOf(HomeActivity::class.java.name, WallpaperTestActivity::class.java.name), screens)
-        val routes = mapOf(
-            "/wallpaper/detail" to WallpaperDetailActivity::class.java,
+        val caller = Robolectric.buildActivity(WallpaperTestActivity::class.java).setup().get()
+        val fragments = mapOf(
             "/wallpaper/fragment/image" to WallpaperDetailFragment::class.java,
             "/VideoUi/fragment/feedvideofull" to HomeFeedVideoFragment::class.java,
             "/VideoUi/fragment/videofull" to FullVideoFragment::class.java
         )
-        routes.forEach { (path, screen) ->
-            val postcard = ARouter.getInstance().build(path)
-            LogisticsCenter.completion(postcard)
-            assertEquals(path, screen, postcard.destination)
+        fragments.forEach { (path, screen) ->
+            val fragment = ARouter.getInstance().build(path).withString("k", "v").navigation() as Fragment
+            assertEquals(path, screen, fragment.javaClass)
+            assertEquals(path, "v", fragment.requireArguments().getString("k"))
+        }
+        val activities = mapOf(
+            "/wallpaper/detail" to WallpaperDetailActivity::class.java,
+            "/home/home_activity" to HomeActivity::class.java
+        )
+        activities.forEach { (path, screen) ->
+            ARouter.getInstance().build(path).navigation(caller)
+            assertEquals(path, screen.name, shadowOf(caller).nextStartedActivity.component?.className)
         }
     }
 
