@@ -45,7 +45,11 @@ open class VideoView<P : AbstractPlayer> @JvmOverloads constructor(
         }
     }
 
-    fun addOnStateChangeListener(listener: OnStateChangeListener) { listeners.add(listener) }
+    /** Makes [listener] the only one. */
+    fun setOnStateChangeListener(listener: OnStateChangeListener) {
+        listeners.clear()
+        listeners.add(listener)
+    }
 
     fun getCurrentPlayState(): Int = playState
 

@@ -130,7 +130,7 @@ class MultiPaperAdapter : BaseMultiItemQuickAdapter<MultiPaperEntity, BaseViewHo
         // Counts 1001 items at or before pos and subtracts them. For item types [1, 1001, 1, 1]
         // and pos 3, one 1001 item is counted, so the result is 2. A negative pos is returned
         // unchanged.
-        if (pos > getDefItemCount()) {
+        if (pos >= getDefItemCount()) {
             return 0
         }
         var usefulCount = 0;

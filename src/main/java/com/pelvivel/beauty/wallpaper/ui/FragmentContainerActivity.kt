@@ -51,11 +51,12 @@ class FragmentContainerActivity : AppCompatActivity() {
         // view hierarchy.
         setContentView(R.layout.wallpaper_activity_fragment_container)
 
-        // If the intent has no extras, tag is null and the activity finishes.
+        // If the intent has no extras, tag is null and the activity finishes. A recreated activity
+        // keeps the fragment that its saved state restores.
         val tag = intent?.extras?.getString("tag")
-        intent?.extras?.putString("tag", null)
+        intent?.putExtra("tag", null as String?)
         Log.d("ContainerActivity", "onCreate: $tag")
-        replaceFragment(tag)
+        if (savedInstanceState == null) replaceFragment(tag)
     }
 
 }

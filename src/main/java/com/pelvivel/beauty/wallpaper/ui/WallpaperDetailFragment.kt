@@ -135,11 +135,13 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
     private fun initData() {
         adapter.setData(dataFromOut)
 
+        // A retry runs this again on the same pager, which keeps the page callback it already has.
+        val firstBind = viewPager.adapter == null
         viewPager.adapter = adapter
         // Keeps three pages on each side laid out, so neighbouring holders exist when a swipe
         // selects them.
         viewPager.offscreenPageLimit = 3
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        if (firstBind) viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 handlePageSelected(position)
@@ -829,7 +831,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
         // Index 0 puts the video under the holder's other children, so the controls stay on top.
         tikTokController?.addControlComponent(holder.controlView, true)
         holder.videoContainer.addView(videoView, 0)
-        videoView.addOnStateChangeListener(object : VideoView.OnStateChangeListener {
+        videoView.setOnStateChangeListener(object : VideoView.OnStateChangeListener {
             override fun onPlayStateChanged(playState: Int) {
                 // On error or idle, the pager is re-set to currentPosition without animation.
                 if (playState == VideoView.STATE_ERROR || playState == VideoView.STATE_IDLE) {

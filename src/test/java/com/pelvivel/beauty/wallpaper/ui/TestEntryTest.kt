@@ -66,6 +66,17 @@ class TestEntryTest {
     }
 
     @Test
+    fun aRecreatedContainerKeepsTheFragmentThatItsStateRestores() {
+        val intent = Intent(app, FragmentContainerActivity::class.java).putExtra("tag", "VideoHomeFragment")
+        val controller = Robolectric.buildActivity(FragmentContainerActivity::class.java, intent).setup()
+        val shown = { controller.get().supportFragmentManager.findFragmentById(R.id.contentLayout)!! }
+        shown().requireArguments().putString("state", "kept")
+        controller.recreate()
+        assertEquals("kept", shown().requireArguments().getString("state"))
+        assertFalse(controller.get().isFinishing)
+    }
+
+    @Test
     fun theContainerFinishesWithoutATagOrWithAnUnknownOne() {
         assertTrue(container {}.isFinishing)
         assertTrue(container { putExtra("tag", "Nothing") }.isFinishing)

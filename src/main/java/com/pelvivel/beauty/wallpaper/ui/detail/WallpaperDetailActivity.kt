@@ -546,7 +546,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
         val container = holder.videoContainer
         // Index 0 draws the video first, underneath the page's other children in the container.
         container.addView(videoView, 0)
-        videoView.addOnStateChangeListener(HD(this))
+        videoView.setOnStateChangeListener(HD(this))
         videoView.start()
         // Muted again after start, on top of initVideoPlayer, so every preview plays silently.
         videoView.setVolume(0f, 0f)
@@ -601,12 +601,14 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
     private fun initData() {
 
         adapter.setData(dataFromOut)
+        // A retry runs this again on the same pager, which keeps the page callback it already has.
+        val firstBind = viewPager.adapter == null
         viewPager.adapter = adapter
         // Keeps up to 3 pages on each side of the current page attached.
         viewPager.offscreenPageLimit = 3
         // The callback is registered before setCurrentItem, so a jump to a different page also
         // reaches handlePageSelected.
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        if (firstBind) viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 handlePageSelected(position)

@@ -147,11 +147,7 @@ class WallpaperDetailTest {
         TestApi.waitUntil { saved.length() > 0 }
         activity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1, false)
         click(activity, 1, R.id.setIv)
-        var picker: Intent? = null
-        TestApi.waitUntil { shadowOf(activity).nextStartedActivity?.also { picker = it } != null }
-        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker!!.action)
-        val component = picker!!.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)
-        assertEquals(WallpaperDynamicService::class.java.name, component!!.className)
+        assertLiveWallpaperPickerOpened(activity)
     }
 
     @Test
@@ -187,13 +183,24 @@ class WallpaperDetailTest {
         assertTrue(uC.g.a("101", uC.g.b()))
     }
 
+    private fun assertLiveWallpaperPickerOpened(activity: FragmentActivity) {
+        var picker: Intent? = null
+        TestApi.waitUntil { shadowOf(activity).nextStartedActivity?.also { picker = it } != null }
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker!!.action)
+        val component = picker!!.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)
+        assertEquals(WallpaperDynamicService::class.java.name, component!!.className)
+    }
+
     @Test
-    fun theFragmentInTheContainerFetchesAndLikes() {
+    fun theFragmentInTheContainerFetchesLikesAndAppliesAVideo() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val intent = Intent(app, FragmentContainerActivity::class.java).putExtra("tag", "WallpaperImageDetailFragment")
         val activity = Robolectric.buildActivity(FragmentContainerActivity::class.java, intent).setup().get()
         TestApi.waitUntil { itemCount(activity) == 4 }
         val liked = tC.c.b("301")
         click(activity, 0, R.id.likeIv)
         assertEquals(!liked, tC.c.b("301"))
+        click(activity, 0, R.id.setIv)
+        assertLiveWallpaperPickerOpened(activity)
     }
 }
