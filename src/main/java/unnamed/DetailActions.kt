@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.wallpaper_activity_detail.viewPager
 /**
  * The progress listener of the detail activity: a finished download sets the wallpaper.
  */
-class AD(private val activity: WallpaperDetailActivity) : bE.c(static = true) {
+class DownloadProgressListener(private val activity: WallpaperDetailActivity) : bE.c(static = true) {
     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
         Logger.d(activity.TAG, "recv resource:" + resource.absolutePath)
         if (!activity.isDestroyed) {
@@ -60,7 +60,7 @@ private fun download(activity: WallpaperDetailActivity, url: String, onFile: (Fi
 /**
  * Downloads the url, copies it into the album and sets it as the wallpaper.
  */
-class rD(private val activity: WallpaperDetailActivity, private val url: String) : () -> Unit {
+class DownloadAndSetAction(private val activity: WallpaperDetailActivity, private val url: String) : () -> Unit {
     override fun invoke() = download(activity, url) { resource ->
         val outFile = File(bE.a(activity), bE.b(url))
         resource.copyTo(outFile, overwrite = true)
@@ -72,7 +72,7 @@ class rD(private val activity: WallpaperDetailActivity, private val url: String)
 /**
  * Downloads the url into the album and tells the gallery.
  */
-class tD(private val activity: WallpaperDetailActivity, private val url: String) : () -> Unit {
+class DownloadToAlbumAction(private val activity: WallpaperDetailActivity, private val url: String) : () -> Unit {
     override fun invoke() = download(activity, url) { resource ->
         Logger.log("保存到相册成功文件大小:${resource.length()}")
         activity.hideLoading()
@@ -86,7 +86,7 @@ class tD(private val activity: WallpaperDetailActivity, private val url: String)
  * Downloads the url into the album and the download folder, tells the media scanner and marks the page
  * saved.
  */
-class vD(private val activity: WallpaperDetailActivity, private val url: String) : () -> Unit {
+class DownloadToDownloadAction(private val activity: WallpaperDetailActivity, private val url: String) : () -> Unit {
     override fun invoke() = download(activity, url) { resource ->
         activity.hideLoading()
         val outFile = File(bE.a(activity), gE.a.a(url))
@@ -101,7 +101,7 @@ class vD(private val activity: WallpaperDetailActivity, private val url: String)
 /**
  * Shares the loaded bitmap of a static item.
  */
-open class qD(
+open class ShareBitmapTarget(
     protected val activity: WallpaperDetailActivity,
     protected val shareType: Int,
     width: Int,
@@ -111,7 +111,7 @@ open class qD(
 ) : kE.c(width, height, maxWidth, maxHeight) {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         activity.hideLoading()
-        kE.b.a(activity, resource, shareType, oD.a)
+        kE.b.a(activity, resource, shareType, ShareResultLogger)
     }
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -124,7 +124,7 @@ open class qD(
 /**
  * Shares a dynamic item: its stored video file when there is one, otherwise its loaded cover.
  */
-class nD(
+class ShareDynamicTarget(
     activity: WallpaperDetailActivity,
     private val item: WallpaperImage,
     shareType: Int,
@@ -132,14 +132,14 @@ class nD(
     height: Int,
     maxWidth: Int,
     maxHeight: Int
-) : qD(activity, shareType, width, height, maxWidth, maxHeight) {
+) : ShareBitmapTarget(activity, shareType, width, height, maxWidth, maxHeight) {
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         val outFile = cE.c.b(oz.a.a(item.videoUrl))
         Logger.log("分享一个动态的路径：" + outFile.absolutePath)
         if (outFile.exists() && outFile.length() > 0) {
             Logger.log("分享一个动态的: 直接分享")
             activity.hideLoading()
-            kE.b.a(activity, outFile, shareType, oD.a)
+            kE.b.a(activity, outFile, shareType, ShareResultLogger)
         } else {
             Logger.log("分享一个动态的，但是文件不存: 放弃动态图片中途退出提示分享封面")
             super.onResourceReady(resource, transition)
@@ -150,21 +150,16 @@ class nD(
 /**
  * Logs the result of a share.
  */
-class oD : kE.oa {
+object ShareResultLogger : kE.oa {
     override fun onResult(result: Int) {
         Logger.log("share result:$result")
-    }
-
-    companion object {
-        @JvmField
-        val a = oD()
     }
 }
 
 /**
  * The answer to the storage permission: granted runs the action, denied goes to the screen.
  */
-class lD(private val activity: WallpaperDetailActivity, private val onGranted: () -> Unit) : dI.dIRequestPermissionCallback {
+class StoragePermissionCallback(private val activity: WallpaperDetailActivity, private val onGranted: () -> Unit) : dI.dIRequestPermissionCallback {
     override fun OnRequestPermissionsFailed(list: List<String>?) {
         activity.onRequestPermissionsFailed(list)
     }
@@ -177,7 +172,7 @@ class lD(private val activity: WallpaperDetailActivity, private val onGranted: (
 /**
  * The player's state listener: on error or idle the pager is set back on the current page.
  */
-class HD(private val activity: WallpaperDetailActivity) : VideoView.OnStateChangeListener {
+class PlayerStateListener(private val activity: WallpaperDetailActivity) : VideoView.OnStateChangeListener {
     override fun onPlayStateChanged(playState: Int) {
         if (playState == VideoView.STATE_ERROR || playState == VideoView.STATE_IDLE) {
             if (!activity.isDestroyed) {
@@ -193,8 +188,8 @@ class HD(private val activity: WallpaperDetailActivity) : VideoView.OnStateChang
 /**
  * The clicks on an item's buttons, handed to the activity's handlers.
  */
-class xD(private val activity: WallpaperDetailActivity) : DetailAdapter.OnItemViewClickListener {
-    override fun a(view: View) {
+class DetailItemViewClickListener(private val activity: WallpaperDetailActivity) : DetailAdapter.OnItemViewClickListener {
+    override fun onItemViewClick(view: View) {
         when (tC.c.valueOf(view)) {
             tC.c.VIEW_STUB_BTN_APPLY -> activity.handleApplyClick()
             tC.c.VIEW_STUB_BTN_SHARE -> activity.handleShare()
@@ -212,7 +207,7 @@ class xD(private val activity: WallpaperDetailActivity) : DetailAdapter.OnItemVi
 /**
  * The confirm of the go-to-settings dialog: nothing more to do.
  */
-class zD : WH.OnConfirmCallBack {
+class SettingsConfirmCallback : WH.OnConfirmCallBack {
     override fun confirmState() {
     }
 }

@@ -52,7 +52,7 @@ class gw(runnable: Runnable, name: String) : Thread(runnable, name) {
 /**
  * Sets the file as the wallpaper.
  */
-class CD(private val activity: Activity, private val file: File) : Runnable {
+class SetWallpaperRunnable(private val activity: Activity, private val file: File) : Runnable {
     override fun run() {
         file.inputStream().use {
             WallpaperManager.getInstance(activity).setStream(it)

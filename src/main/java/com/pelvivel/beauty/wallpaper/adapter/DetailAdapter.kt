@@ -15,10 +15,10 @@ import com.pelvivel.beauty.wallpaper.R
 import com.pelvivel.beauty.wallpaper.entity.WallpaperImage
 import com.pelvivel.beauty.wallpaper.widgets.refresh.TikTokView
 
-import unnamed.JB
-import unnamed.KB
+import unnamed.DetailLikeObserver
+import unnamed.ItemButtonClickListener
 import unnamed.Logger
-import unnamed.LB
+import unnamed.DetailUnlockObserver
 import unnamed.gx
 import unnamed.hE
 import unnamed.nE
@@ -37,9 +37,9 @@ class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewH
      * likeObserver and unlockObserver go to tC.c.a and uC.g.a on attach and to the matching b
      * calls on detach, so they are tied to the RecyclerView attachment.
      */
-    private val likeObserver = JB(this)
+    private val likeObserver = DetailLikeObserver(this)
 
-    private val unlockObserver = LB(this)
+    private val unlockObserver = DetailUnlockObserver(this)
 
     private val TYPE_IMAGE = 1000
 
@@ -59,7 +59,7 @@ class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewH
 
     var onItemViewClickListener: OnItemViewClickListener? = null
 
-    private val onClickListener: View.OnClickListener = KB(this)
+    private val onClickListener: View.OnClickListener = ItemButtonClickListener(this)
 
     init {
         this.layoutInflater = LayoutInflater.from(context);
@@ -151,7 +151,7 @@ class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewH
      * Hears the clicks on an item's buttons, with the clicked view.
      */
     fun interface OnItemViewClickListener {
-        fun a(view: View)
+        fun onItemViewClick(view: View)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.pelvivel.beauty.wallpaper.entity.WallpaperImage
 import com.pelvivel.beauty.wallpaper.entity.WallpaperLocalCount
 import com.pelvivel.beauty.wallpaper.widgets.RatioImageView
 
-import unnamed.NB
+import unnamed.ListLikeObserver
 import unnamed.gx
 import unnamed.hE
 import unnamed.sE
@@ -33,7 +33,7 @@ class MultiPaperAdapter : BaseMultiItemQuickAdapter<MultiPaperEntity, BaseViewHo
         addChildClickViewIds(R.id.useBtn, R.id.contentLayout)
     }
 
-    private val likeObserver = NB(this)
+    private val likeObserver = ListLikeObserver(this)
 
     public override fun convert(holder: BaseViewHolder, item: MultiPaperEntity) {
         // Applied to every item type, so each card is clipped to the outline from sE.b.

@@ -64,7 +64,7 @@ import unnamed.DaggerWallpaperComponent
 import unnamed.LoadingHelper
 import unnamed.kE
 import unnamed.nE
-import unnamed.oD
+import unnamed.ShareResultLogger
 import unnamed.NetUtils
 import unnamed.oJ
 import unnamed.oz
@@ -290,7 +290,7 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
                             //如果文件不存在直接分享封面页面
                             Logger.log("分享一个动态的，但是文件不存: 放弃动态图片中途退出提示分享封面")
                             // With no usable local file, the loaded cover bitmap is shared.
-                            activity?.let { kE.b.a(it, resource, shareType, oD.a) }
+                            activity?.let { kE.b.a(it, resource, shareType, ShareResultLogger) }
                             return
                         }
                     }

@@ -35,11 +35,11 @@ import kotlin.jvm.JvmField
 
 import kotlinx.android.synthetic.main.wallpaper_activity_detail.*
 
-import unnamed.AD
-import unnamed.CD
+import unnamed.DownloadProgressListener
+import unnamed.SetWallpaperRunnable
 import unnamed.Dx
 import unnamed.AdModule
-import unnamed.HD
+import unnamed.PlayerStateListener
 import unnamed.AdInfoChecker
 import unnamed.Logger
 import unnamed.WH
@@ -58,24 +58,24 @@ import unnamed.gx
 import unnamed.DaggerWallpaperComponent
 import unnamed.LoadingHelper
 import unnamed.kE
-import unnamed.lD
-import unnamed.nD
+import unnamed.StoragePermissionCallback
+import unnamed.ShareDynamicTarget
 import unnamed.nE
 import unnamed.NetUtils
-import unnamed.oD
+import unnamed.ShareResultLogger
 import unnamed.oJ
 import unnamed.oz
-import unnamed.qD
-import unnamed.rD
+import unnamed.ShareBitmapTarget
+import unnamed.DownloadAndSetAction
 import unnamed.tC
-import unnamed.tD
+import unnamed.DownloadToAlbumAction
 import unnamed.uC
-import unnamed.vD
+import unnamed.DownloadToDownloadAction
 import unnamed.vx
 import unnamed.ww
-import unnamed.xD
+import unnamed.DetailItemViewClickListener
 import unnamed.ToastUtil
-import unnamed.zD
+import unnamed.SettingsConfirmCallback
 import unnamed.AppComponent
 
 @Route(path = "/wallpaper/detail")
@@ -96,7 +96,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
     var fromIndex = -1
     private var tikTokController: TikTokController? = null
     private var isDynamic: Boolean = false
-    private val progressListener = AD(this)
+    private val progressListener = DownloadProgressListener(this)
 
     override
     fun setupActivityComponent(appComponent: AppComponent) {
@@ -218,7 +218,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
         )
         videoView.layoutParams = params
         tikTokController = TikTokController(this)
-        // The player starts muted and loops, and its state changes are reported through HD in
+        // The player starts muted and loops, and its state changes are reported through PlayerStateListener in
         // startPlay.
         videoView.setVolume(0f, 0f)
         videoView.setScreenScaleType(5)
@@ -234,7 +234,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
             ToastUtil.show("网络连接失败")
             return
         }
-        checkPermission(tD(this, url))
+        checkPermission(DownloadToAlbumAction(this, url))
     }
 
     fun downloadFileToDownload(url: String?) {
@@ -245,7 +245,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
             ToastUtil.show("网络连接失败")
             return
         }
-        checkPermission(vD(this, url))
+        checkPermission(DownloadToDownloadAction(this, url))
     }
 
     /**
@@ -253,7 +253,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
      */
 
     private fun downloadAndSet(url: String) {
-        checkPermission(rD(this, url))
+        checkPermission(DownloadAndSetAction(this, url))
     }
 
     /**
@@ -262,7 +262,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
     private fun checkPermission(onGranted: () -> Unit) {
         // Every download, share or apply path goes through this WRITE_EXTERNAL_STORAGE check
         // before onGranted runs.
-        permissionsRequester.a(lD(this, onGranted), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        permissionsRequester.a(StoragePermissionCallback(this, onGranted), Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     fun onRequestPermissionsFailed(permissions: List<String>?) {
@@ -273,7 +273,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
                     // The reference is kept so onDestroy can close the dialog. A later failure
                     // replaces the earlier reference.
                     storageGotoSettingsDialog = WH(this, it)
-                    storageGotoSettingsDialog?.a(zD())
+                    storageGotoSettingsDialog?.a(SettingsConfirmCallback())
                     storageGotoSettingsDialog?.d()
                 }
             }
@@ -426,7 +426,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
                 Glide.with(this@WallpaperDetailActivity).asBitmap()
                         .centerCrop()
                         .load(it.imageUrl)
-                        .into(nD(this@WallpaperDetailActivity, it, shareType, width, height, width, height))
+                        .into(ShareDynamicTarget(this@WallpaperDetailActivity, it, shareType, width, height, width, height))
             } else {
                 // A static image that is already stored locally is shared from the file, with no
                 // download and no progress dialog.
@@ -435,7 +435,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
                     Logger.log("直接从文件分享")
                     val localImgUrl = oz.a.a(it.imageUrl)
                     val file = cE.c.b(localImgUrl)
-                    kE.b.a(this@WallpaperDetailActivity, file, shareType, oD.a)
+                    kE.b.a(this@WallpaperDetailActivity, file, shareType, ShareResultLogger)
                 } else {
                     ProgressDialog.a(supportFragmentManager)
                     val width: Int = bE.a.c(this@WallpaperDetailActivity)
@@ -446,7 +446,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
                     Glide.with(this@WallpaperDetailActivity).asBitmap()
                             .centerCrop()
                             .load(it.imageUrl)
-                            .into(qD(this@WallpaperDetailActivity, shareType, width, height, width, height))
+                            .into(ShareBitmapTarget(this@WallpaperDetailActivity, shareType, width, height, width, height))
                 }
             }
         }
@@ -494,7 +494,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
         val file = task.d() ?: throw NullPointerException()
         Logger.d(TAG, "file:${file.absolutePath}")
         ProgressDialog.a(supportFragmentManager)
-        val thread = gw(CD(this, file), "\u200bcom.geek.beauty.wallpaper.ui.detail.WallpaperDetailActivity")
+        val thread = gw(SetWallpaperRunnable(this, file), "\u200bcom.geek.beauty.wallpaper.ui.detail.WallpaperDetailActivity")
         gw.a(thread, "\u200bcom.geek.beauty.wallpaper.ui.detail.WallpaperDetailActivity")
         thread.start()
         // Loading is hidden after a fixed 800 ms, without waiting for the thread to finish.
@@ -546,7 +546,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
         val container = holder.videoContainer
         // Index 0 draws the video first, underneath the page's other children in the container.
         container.addView(videoView, 0)
-        videoView.setOnStateChangeListener(HD(this))
+        videoView.setOnStateChangeListener(PlayerStateListener(this))
         videoView.start()
         // Muted again after start, on top of initVideoPlayer, so every preview plays silently.
         videoView.setVolume(0f, 0f)
@@ -622,7 +622,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
             tryToTrigger(it)
         }
 
-        adapter.onItemViewClickListener = xD(this)
+        adapter.onItemViewClickListener = DetailItemViewClickListener(this)
     }
 
     fun handleRetry() {
