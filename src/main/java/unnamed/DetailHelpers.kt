@@ -38,18 +38,6 @@ object fE {
 }
 
 /**
- * A named thread.
- */
-class gw(runnable: Runnable, name: String) : Thread(runnable, name) {
-    companion object {
-        /** Names the thread. */
-        fun a(thread: Thread, name: String) {
-            thread.name = name
-        }
-    }
-}
-
-/**
  * Sets the file as the wallpaper.
  */
 class SetWallpaperRunnable(private val activity: Activity, private val file: File) : Runnable {

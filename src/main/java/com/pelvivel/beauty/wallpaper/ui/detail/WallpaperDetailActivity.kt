@@ -53,7 +53,6 @@ import unnamed.cE
 import unnamed.dI
 import unnamed.fE
 import unnamed.gE
-import unnamed.gw
 import unnamed.gx
 import unnamed.DaggerWallpaperComponent
 import unnamed.LoadingHelper
@@ -494,8 +493,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
         val file = task.d() ?: throw NullPointerException()
         Logger.d(TAG, "file:${file.absolutePath}")
         ProgressDialog.a(supportFragmentManager)
-        val thread = gw(SetWallpaperRunnable(this, file), "\u200bcom.geek.beauty.wallpaper.ui.detail.WallpaperDetailActivity")
-        gw.a(thread, "\u200bcom.geek.beauty.wallpaper.ui.detail.WallpaperDetailActivity")
+        val thread = Thread(SetWallpaperRunnable(this, file), "\u200bcom.geek.beauty.wallpaper.ui.detail.WallpaperDetailActivity")
         thread.start()
         // Loading is hidden after a fixed 800 ms, without waiting for the thread to finish.
         // currentPosition is checked again because the page or list may have changed during the
