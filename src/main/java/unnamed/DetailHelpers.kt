@@ -12,9 +12,9 @@ import java.io.File
 /**
  * The status bar of the detail screens.
  */
-object vx {
+object DetailStatusBar {
     /** Makes the status bar transparent, with the content drawn behind it. */
-    fun b(activity: Activity) {
+    fun setTransparent(activity: Activity) {
         StatusBarHelper.setTranslucent(activity)
         StatusBarHelper.setColor(activity, Color.TRANSPARENT)
     }

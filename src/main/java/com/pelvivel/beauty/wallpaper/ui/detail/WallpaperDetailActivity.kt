@@ -70,7 +70,7 @@ import unnamed.tC
 import unnamed.DownloadToAlbumAction
 import unnamed.uC
 import unnamed.DownloadToDownloadAction
-import unnamed.vx
+import unnamed.DetailStatusBar
 import unnamed.ww
 import unnamed.DetailItemViewClickListener
 import unnamed.ToastUtil
@@ -116,7 +116,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
     override
     fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        vx.b(this)
+        DetailStatusBar.setTransparent(this)
     }
 
     override
