@@ -21,13 +21,13 @@ import unnamed.Logger
 import unnamed.DetailUnlockObserver
 import unnamed.gx
 import unnamed.hE
-import unnamed.nE
+import unnamed.PreloadManager
 import unnamed.tC
 import unnamed.uC
 
 /**
  * Both view types inflate the same layout. TYPE_VIDEO only changes which image view shows the
- * cover and whether nE is called.
+ * cover and whether PreloadManager is called.
  */
 class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewHolder>() {
 
@@ -180,8 +180,8 @@ class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewH
         if (holder.adapterPosition >= 0 && holder.adapterPosition < data.size) {
             val image = data[holder.adapterPosition]
             if (image.isDynamic) {
-                nE.a(holder.itemView.context)
-                        .b(image.videoUrl)
+                PreloadManager.getInstance(holder.itemView.context)
+                        .removePreloadTask(image.videoUrl)
             }
         }
     }
@@ -268,7 +268,7 @@ class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewH
         // Video items hide imageIv and show the cover inside controlView instead.
         holder.itemView.findViewById<ImageView>(R.id.imageIv).visibility = View.GONE
         gx.a(holder.coverIv.context, item.coverUrl, holder.coverIv, R.mipmap.wallpaper_ic_detail_placeholder)
-        nE.a(holder.itemView.context)
-            .a(item.videoUrl, position)
+        PreloadManager.getInstance(holder.itemView.context)
+            .addPreloadTask(item.videoUrl, position)
     }
 }

@@ -63,7 +63,7 @@ import unnamed.gx
 import unnamed.DaggerWallpaperComponent
 import unnamed.LoadingHelper
 import unnamed.kE
-import unnamed.nE
+import unnamed.PreloadManager
 import unnamed.ShareResultLogger
 import unnamed.NetUtils
 import unnamed.oJ
@@ -825,8 +825,8 @@ class WallpaperDetailFragment : LazyLoadAppFragment<WallpaperDetailPresenter>(),
             }
         }
         val url = adapter.getItem(position).videoUrl
-        // The video URL goes through nE before playback instead of being played directly.
-        val proxyUrl = nE.a(mContext).a(url)
+        // The video URL goes through PreloadManager before playback instead of being played directly.
+        val proxyUrl = PreloadManager.getInstance(mContext).getPlayUrl(url)
         videoView.setUrl(proxyUrl)
         // Index 0 puts the video under the holder's other children, so the controls stay on top.
         tikTokController?.addControlComponent(holder.controlView, true)

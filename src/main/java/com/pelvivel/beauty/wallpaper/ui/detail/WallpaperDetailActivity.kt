@@ -59,7 +59,7 @@ import unnamed.LoadingHelper
 import unnamed.kE
 import unnamed.StoragePermissionCallback
 import unnamed.ShareDynamicTarget
-import unnamed.nE
+import unnamed.PreloadManager
 import unnamed.NetUtils
 import unnamed.ShareResultLogger
 import unnamed.oJ
@@ -536,8 +536,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
         videoView.release()
         (videoView.parent as? FrameLayout)?.removeView(videoView)
         adapter.getItem(position).apply {
-            val proxy = nE.a(this@WallpaperDetailActivity)
-            val playUrl = proxy.a(videoUrl)
+            val playUrl = PreloadManager.getInstance(this@WallpaperDetailActivity).getPlayUrl(videoUrl)
             videoView.setUrl(playUrl)
         }
         tikTokController?.addControlComponent(holder.controlView, true)

@@ -16,19 +16,19 @@ import okhttp3.Response
  * Video preload: downloads a video in the background into the cache folder, so that it plays from
  * the file once the whole file is there.
  */
-class nE private constructor(context: Context) {
+class PreloadManager private constructor(context: Context) {
     private val folder = File(context.cacheDir, "video_preload")
     private val client = OkHttpClient()
     private val calls = ConcurrentHashMap<String, Call>()
 
     /** The url to play: the preloaded file when it is complete, else [url]. */
-    fun a(url: String?): String? {
+    fun getPlayUrl(url: String?): String? {
         val file = fileOf(url ?: return null)
         return if (file.exists()) file.absolutePath else url
     }
 
     /** Starts preloading [url] (the video of page [position]) unless it is preloaded or loading. */
-    fun a(url: String?, position: Int) {
+    fun addPreloadTask(url: String?, position: Int) {
         if (url.isNullOrEmpty() || fileOf(url).exists() || calls.containsKey(url)) return
         val call = client.newCall(Request.Builder().url(url).build())
         calls[url] = call
@@ -55,15 +55,15 @@ class nE private constructor(context: Context) {
     }
 
     /** Cancels the preload of [url] in progress; its download then drops the partial file. */
-    fun b(url: String?) {
+    fun removePreloadTask(url: String?) {
         calls.remove(url ?: return)?.cancel()
     }
 
     private fun fileOf(url: String) = File(folder, url.hashCode().toString())
 
     companion object {
-        private var instance: nE? = null
+        private var instance: PreloadManager? = null
 
-        fun a(context: Context): nE = instance ?: nE(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): PreloadManager = instance ?: PreloadManager(context.applicationContext).also { instance = it }
     }
 }
