@@ -27,8 +27,8 @@ class MultiPaperAdapter : BaseMultiItemQuickAdapter<MultiPaperEntity, BaseViewHo
     init {
         // Paper (1) and 1001 items share one layout. 1001 items get no binding beyond the outline
         // clip.
-        addItemType(1, R.layout.wallpaper_item_layout_image)
-        addItemType(1001, R.layout.wallpaper_item_layout_image)
+        addItemType(MultiPaperEntity.PAPER, R.layout.wallpaper_item_layout_image)
+        addItemType(MultiPaperEntity.ADVERT, R.layout.wallpaper_item_layout_image)
         //添加子视图点击事件
         addChildClickViewIds(R.id.useBtn, R.id.contentLayout)
     }
@@ -40,10 +40,10 @@ class MultiPaperAdapter : BaseMultiItemQuickAdapter<MultiPaperEntity, BaseViewHo
         holder.itemView.outlineProvider = sE.b.a()
         holder.itemView.clipToOutline = true
         when(holder.itemViewType) {
-            1 -> {
+            MultiPaperEntity.PAPER -> {
                 handlePaper(holder, item);
             }
-            1001 -> {
+            MultiPaperEntity.ADVERT -> {
                 handleAdvert(holder, item)
             }
         }
@@ -84,7 +84,7 @@ class MultiPaperAdapter : BaseMultiItemQuickAdapter<MultiPaperEntity, BaseViewHo
     fun notifyLieChanged(uniqueId: String, like: Boolean) {
         // Assumes every type 1 item has a paper, and the cast below requires it to be a
         // WallpaperLocalCount.
-        val index = data.indexOfFirst { it.itemType == 1 && it.paper!!.uniqueId == uniqueId }
+        val index = data.indexOfFirst { it.itemType == MultiPaperEntity.PAPER && it.paper!!.uniqueId == uniqueId }
         if (index >= 0) {
             (getItem(index).paper as WallpaperLocalCount).isLiked = like
             notifyItemChanged(index, "like")
@@ -112,7 +112,7 @@ class MultiPaperAdapter : BaseMultiItemQuickAdapter<MultiPaperEntity, BaseViewHo
         get() {
             val images = mutableListOf<WallpaperImage>();
             data.forEach {
-                if (it.itemType == 1 && it.paper != null) {
+                if (it.itemType == MultiPaperEntity.PAPER && it.paper != null) {
                     images.add(it.paper!!)
                 }
             }
@@ -136,7 +136,7 @@ class MultiPaperAdapter : BaseMultiItemQuickAdapter<MultiPaperEntity, BaseViewHo
         var usefulCount = 0;
         if (pos >= 0) {
             for (i in 0..pos) {
-                if (data[i].itemType == 1001) {
+                if (data[i].itemType == MultiPaperEntity.ADVERT) {
                     usefulCount++;
                 }
             }

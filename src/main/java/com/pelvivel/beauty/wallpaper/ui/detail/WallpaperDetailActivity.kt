@@ -220,7 +220,7 @@ class WallpaperDetailActivity : AppBaseActivity<WallpaperDetailPresenter>(), Wal
         // The player starts muted and loops, and its state changes are reported through PlayerStateListener in
         // startPlay.
         videoView.setVolume(0f, 0f)
-        videoView.setScreenScaleType(5)
+        videoView.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP)
         videoView.setLooping(true)
         videoView.setVideoController(tikTokController)
     }
