@@ -20,7 +20,7 @@ import unnamed.ItemButtonClickListener
 import unnamed.Logger
 import unnamed.DetailUnlockObserver
 import unnamed.gx
-import unnamed.hE
+import unnamed.LikeText
 import unnamed.PreloadManager
 import unnamed.tC
 import unnamed.uC
@@ -219,7 +219,7 @@ class DetailAdapter(context: Context) : RecyclerView.Adapter<DetailAdapter.ViewH
 
         updateLike(holder, item)
         val likeView = holder.itemView.findViewById<TextView>(R.id.likeTv)
-        likeView.text = hE.a.b(item)
+        likeView.text = LikeText.forDetail(item)
 
         val itemViewType = getItemViewType(position)
         if (itemViewType == TYPE_IMAGE) {

@@ -18,7 +18,7 @@ import com.pelvivel.beauty.wallpaper.widgets.RatioImageView
 
 import unnamed.ListLikeObserver
 import unnamed.gx
-import unnamed.hE
+import unnamed.LikeText
 import unnamed.sE
 import unnamed.tC
 
@@ -73,7 +73,7 @@ class MultiPaperAdapter : BaseMultiItemQuickAdapter<MultiPaperEntity, BaseViewHo
         holder.itemView.findViewById<RatioImageView>(R.id.imageIv).setCustomRatio(1.4117647f)
         gx.b(holder.itemView.context, paper.imageUrl, holder.itemView.findViewById<ImageView>(R.id.imageIv), R.drawable.wallpaper_ic_item_placeholder)
         val likeView = holder.itemView.findViewById<TextView>(R.id.likeTv)
-        likeView.text = hE.a.a(paper);
+        likeView.text = LikeText.forCard(paper);
 
         updateLike(holder, paper)
     }
